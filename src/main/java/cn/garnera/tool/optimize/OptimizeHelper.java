@@ -1,0 +1,4 @@
+package cn.garnera.tool.optimize;
+
+public final class OptimizeHelper {
+}

@@ -1,0 +1,48 @@
+package cn.garnera.tool.optimize.cache;
+
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.StatFs;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Asks the system to trim app caches on AppExecutor. The latch is released by the observer, or
+ * here when invoke throws.
+ */
+final class FreeStorageTask
+  implements Runnable
+{
+  final CountDownLatch latch;
+  final PackageManager packageManager;
+
+  FreeStorageTask(PackageManager packageManager, CountDownLatch latch)
+  {
+    this.packageManager = packageManager;
+    this.latch = latch;
+  }
+
+  @Override
+  public final void run()
+  {
+    try
+    {
+      new StatFs(Environment.getDataDirectory().getPath());
+      // Asks for more free space than any volume can hold, so the system clears every app cache it
+      // is able to.
+      Long localLong = Long.valueOf(Long.MAX_VALUE);
+      CacheCleaner.freeStorageMethod.invoke(this.packageManager, new Object[] { localLong, new PackageDataObserver(this) });
+    }
+    catch (IllegalAccessException localIllegalAccessException)
+    {
+      localIllegalAccessException.printStackTrace();
+      this.latch.countDown();
+    }
+    catch (InvocationTargetException localInvocationTargetException)
+    {
+      localInvocationTargetException.printStackTrace();
+      this.latch.countDown();
+    }
+  }
+}

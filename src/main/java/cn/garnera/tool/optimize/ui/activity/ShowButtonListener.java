@@ -1,0 +1,32 @@
+package cn.garnera.tool.optimize.ui.activity;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import cn.garnera.lib.appbase.AppExecutor;
+
+final class ShowButtonListener extends com.c.a.c {
+	final Button button;
+	final Runnable delayedTask;
+	final TextView titleView;
+	final OneKeyCleanActivity activity;
+
+	ShowButtonListener(OneKeyCleanActivity activity, TextView view,
+			Button button, Runnable runnable) {
+		this.activity = activity;
+		this.titleView = view;
+		this.button = button;
+		this.delayedTask = runnable;
+	}
+
+	@Override
+	public final void a(com.c.a.a_2 animation) {
+		super.a(animation);
+		// 0 is View.VISIBLE; title and button appear before the delay starts.
+		this.titleView.setVisibility(0);
+		this.button.setVisibility(0);
+		// delayedTask runs after 3000 ms unless removed first, as DismissClickListener does on
+		// click.
+		AppExecutor.postDelayed(this.delayedTask, 3000L);
+	}
+}

@@ -1,0 +1,38 @@
+package cn.garnera.tool.optimize.ui.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.c.a.am;
+import com.c.a.at;
+
+final class WidthUpdateListener implements at {
+	final int duration;
+	final View view;
+	final LinearLayout layout;
+	final OneKeyCleanActivity activity;
+
+	WidthUpdateListener(OneKeyCleanActivity activity, View view,
+			LinearLayout layout, int duration) {
+		this.activity = activity;
+		this.view = view;
+		this.layout = layout;
+		this.duration = duration;
+	}
+
+	@Override
+	public final void a(am animation) {
+		// The animated value must be an Integer; it becomes the view width in pixels.
+		int width = ((Integer) animation.f()).intValue();
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.view.getLayoutParams();
+		params.width = width;
+		this.view.setLayoutParams(params);
+		if (this.activity.isOnRightHalf()) {
+			// On the right half the layout moves left as the view widens, e.g. centerX 500,
+			// duration 100, width 40 gives 500 - 60 - 40 = 400.
+			int leftMargin = this.activity.sourceBounds.centerX()
+					- (int) (0.6 * duration) - width;
+			com.c.c.a_2.d(this.layout, leftMargin);
+		}
+	}
+}

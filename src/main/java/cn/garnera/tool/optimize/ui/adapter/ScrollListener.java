@@ -1,0 +1,24 @@
+package cn.garnera.tool.optimize.ui.adapter;
+
+import android.widget.AbsListView;
+
+final class ScrollListener implements AbsListView.OnScrollListener {
+    final MemoryOptimizeAdapter adapter;
+
+    ScrollListener(MemoryOptimizeAdapter memoryOptimizeAdapter) {
+        adapter = memoryOptimizeAdapter;
+    }
+
+    @Override
+    public final void onScroll(AbsListView absListview, int i, int j, int k) {
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView absListView, int i) {
+        // Scroll state 0 is SCROLL_STATE_IDLE; any other state, touch scroll or fling, calls
+        // resetPopups.
+        if (i != 0) {
+            MemoryOptimizeAdapter.resetPopups(adapter);
+        }
+    }
+}

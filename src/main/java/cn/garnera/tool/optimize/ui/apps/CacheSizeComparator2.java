@@ -1,0 +1,24 @@
+package cn.garnera.tool.optimize.ui.apps;
+
+import cn.garnera.tool.optimize.entity.ApkItem;
+
+import java.util.Comparator;
+
+/**
+ * Orders ApkItem entries by size, largest first.
+ */
+final class CacheSizeComparator2 implements Comparator {
+
+	CacheSizeComparator2(ScanTask task) {
+		owner = task;
+	}
+
+	@Override
+	public final int compare(Object obj, Object obj1) {
+		ApkItem item1 = (ApkItem) obj;
+		ApkItem item2 = (ApkItem) obj1;
+		return item2.size - item1.size;
+	}
+
+	final ScanTask owner;
+}

@@ -1,0 +1,29 @@
+package cn.garnera.tool.optimize.ui.apps;
+
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.AbsoluteSizeSpan;
+
+import cn.garnera.lib.util.DisplayUtil;
+
+import com.c.a.am;
+import com.c.a.at;
+
+final class ProgressUpdateListener implements at {
+    final MemoryOptimizeFragment owner;
+
+    ProgressUpdateListener(MemoryOptimizeFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a(am animation) {
+        String text = animation.f() + "%";
+        Spannable span = new SpannableString(text);
+        // Digits get 112dp and the trailing % 66dp, e.g. "85%" spans 0-2 and 2-3; 33 is
+        // SPAN_EXCLUSIVE_EXCLUSIVE.
+        span.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.owner.activity, 112)), 0, text.length() - 1, 33);
+        span.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.owner.activity, 66)), text.length() - 1, text.length(), 33);
+        this.owner.finishText2.setText(span);
+    }
+}

@@ -1,0 +1,18 @@
+package cn.garnera.tool.optimize.ui.apps;
+
+/**
+ * Wraps updateSizeText so it can be posted or scheduled as a Runnable.
+ */
+final class RefreshRunnable implements Runnable {
+
+	RefreshRunnable(StorageCleanFragment storagecleanfragment) {
+		owner = storagecleanfragment;
+	}
+
+	@Override
+	public final void run() {
+		owner.updateSizeText();
+	}
+
+	final StorageCleanFragment owner;
+}

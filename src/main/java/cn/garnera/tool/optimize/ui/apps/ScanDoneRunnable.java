@@ -1,0 +1,20 @@
+package cn.garnera.tool.optimize.ui.apps;
+
+final class ScanDoneRunnable implements Runnable {
+
+	ScanDoneRunnable(ScanRunnable scanrunnable) {
+		owner = scanrunnable;
+	}
+
+	@Override
+	public final void run() {
+		// Expects progressTask to be set; it is cancelled and cleared before the results show.
+		owner.owner.progressTask.cancel();
+		owner.owner.progressTask = null;
+		owner.owner.progressText.setVisibility(8);
+		owner.owner.coverView.setVisibility(8);
+		owner.owner.showScanResult();
+	}
+
+	final ScanRunnable owner;
+}

@@ -1,0 +1,25 @@
+package cn.garnera.tool.optimize.ui.apps;
+
+import cn.garnera.lib.appbase.AppExecutor;
+
+final class ScanRunnable implements Runnable {
+
+	ScanRunnable(StorageCleanFragment storagecleanfragment) {
+		owner = storagecleanfragment;
+	}
+
+	@Override
+	public final void run() {
+		// postUpdate runs on this thread. Results are shown only while the activity is attached
+		// and not finishing.
+		owner.postUpdate();
+		if (owner.getActivity() == null || owner.getActivity().isFinishing()) {
+			return;
+		} else {
+			AppExecutor.runOnUiThread(new ScanDoneRunnable(this));
+			return;
+		}
+	}
+
+	final StorageCleanFragment owner;
+}

@@ -1,0 +1,31 @@
+package cn.garnera.tool.optimize.ui.apps;
+
+import android.text.SpannableString;
+import android.text.style.AbsoluteSizeSpan;
+
+import cn.garnera.lib.util.DisplayUtil;
+
+import com.c.a.am;
+import com.c.a.at;
+
+final class SizeMbUpdater implements at {
+
+	SizeMbUpdater(StorageCleanFragment storagecleanfragment) {
+		owner = storagecleanfragment;
+	}
+
+	/**
+	 * Digits get 60sp and the trailing "MB" gets 30sp. For "42MB", chars 0 to 2 are large and 2 to
+	 * 4 small. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+	 */
+	@Override
+	public final void a(am valueanimator) {
+		String s = valueanimator.f() + "MB";
+		SpannableString spannablestring = new SpannableString(s);
+		spannablestring.setSpan(new AbsoluteSizeSpan(DisplayUtil.spToPx(owner.activity, 60)), 0, s.length() - 2, 33);
+		spannablestring.setSpan(new AbsoluteSizeSpan(DisplayUtil.spToPx(owner.activity, 30)), s.length() - 2, s.length(), 33);
+		owner.sizeText.setText(spannablestring);
+	}
+
+	final StorageCleanFragment owner;
+}

@@ -1,0 +1,597 @@
+package cn.garnera.tool.optimize.ui.apps;
+
+import android.app.ActivityManager;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.format.Formatter;
+import android.text.style.AbsoluteSizeSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.edo.dol.R;
+import cn.garnera.lib.appbase.AppExecutor;
+import cn.garnera.lib.util.DisplayUtil;
+import cn.garnera.lib.util.FileUtil;
+import cn.garnera.tool.optimize.cache.CacheCleaner;
+import cn.garnera.tool.optimize.cache.CacheSize;
+import cn.garnera.tool.optimize.cache.StorageUtils;
+import cn.garnera.tool.optimize.entity.ApkGroup;
+import cn.garnera.tool.optimize.entity.ApkItem;
+import cn.garnera.tool.optimize.entity.ApkStatus;
+import cn.garnera.tool.optimize.entity.CacheGroup;
+import cn.garnera.tool.optimize.entity.CacheItem;
+import cn.garnera.tool.optimize.entity.CheckableItem;
+import cn.garnera.tool.optimize.entity.LogGroup;
+import cn.garnera.tool.optimize.entity.LogItem;
+import cn.garnera.tool.optimize.entity.TrashGroup;
+import cn.garnera.tool.optimize.entity.TrashItem;
+import cn.garnera.tool.optimize.event.PackageEvent;
+import cn.garnera.tool.optimize.monitor.InstalledPackageMonitor;
+import cn.garnera.tool.optimize.ui.adapter.StorageAdapter;
+import cn.garnera.tool.optimize.ui.adapter.StorageSelectionListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Timer;
+
+/**
+ * Scans app caches and external storage on a background thread, lists four groups (app caches, APK
+ * files, empty directories, thumbnails), then deletes the checked items. totalSize and
+ * selectedSize are the sums shown in the header and on the clean button; the scan methods add to
+ * them off the UI thread.
+ */
+public class StorageCleanFragment extends BaseFragment implements View.OnClickListener,
+        ViewTreeObserver.OnGlobalLayoutListener, StorageSelectionListener {
+    TextTimerTask progressTask;
+    private ActivityManager activityManager;
+    PackageManager packageManager;
+    ListView listView;
+    View topView;
+    View firstView;
+    View finishView;
+    Button cleanButton;
+    Button okButton;
+    TextView totalSizeText;
+    private TextView firstSubText;
+    TextView finishText1;
+    TextView finishText2;
+    TextView finishText3;
+    TextView progressText;
+    View coverView;
+    StorageAdapter adapter;
+    long totalSize;
+    long selectedSize;
+    private long totalStorage;
+    boolean checkable;
+    String statusText;
+    CacheGroup cacheGroup = new CacheGroup();
+    ApkGroup apkGroup = new ApkGroup();
+    TrashGroup trashGroup = new TrashGroup();
+    LogGroup logGroup = new LogGroup();
+    /**
+     * Only onClick sets this, and only to true, so a fragment cleans at most once.
+     */
+    private boolean cleaning = false;
+
+    /**
+     * Builds the APK group. These start checked: archives whose version code equals or is below
+     * the installed app's, and archives the package manager cannot parse. Newer and uninstalled
+     * archives start unchecked. If the activity finishes, the loop stops but the partial group is
+     * still posted and returned.
+     */
+    static ApkGroup scanApkFiles(StorageCleanFragment fragment, ArrayList<String> paths) {
+        ApkGroup apkGroup = new ApkGroup();
+        for (String path : paths) {
+            fragment.statusText = fragment.activity.getString(R.string.now_is_scan_s, path);
+            if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+                break;
+            }
+            ApkItem apkItem = new ApkItem();
+            PackageInfo packageArchiveInfo = fragment.packageManager.getPackageArchiveInfo(path, 0);
+            apkItem.path = path;
+            apkItem.modifiedTime = new File(path).lastModified();
+            apkItem.size = (int) FileUtil.getFileSize(path);
+            if (packageArchiveInfo != null) {
+                // Needed so that the label can be loaded from the archive
+                packageArchiveInfo.applicationInfo.sourceDir = path;
+                packageArchiveInfo.applicationInfo.publicSourceDir = path;
+                apkItem.packageName = packageArchiveInfo.packageName;
+                apkItem.versionCode = packageArchiveInfo.versionCode;
+                apkItem.versionName = packageArchiveInfo.versionName;
+                apkItem.appName = packageArchiveInfo.applicationInfo.loadLabel(fragment.packageManager).toString();
+                // versionCode below is the installed app's. Installed 12 against archive 10 gives
+                // OLDER, which is checked.
+                if (InstalledPackageMonitor.getInstance().isInstalled(apkItem.packageName)) {
+                    int versionCode = InstalledPackageMonitor.getInstance().getPackageInfo(apkItem.packageName).versionCode;
+                    if (versionCode < apkItem.versionCode) {
+                        apkItem.status = ApkStatus.NEWER;
+                    } else if (versionCode == apkItem.versionCode) {
+                        apkItem.status = ApkStatus.INSTALLED;
+                        apkItem.checked = true;
+                        apkGroup.checkedCount++;
+                        apkGroup.checkedSize += (long) apkItem.size;
+                    } else if (versionCode > apkItem.versionCode) {
+                        apkItem.status = ApkStatus.OLDER;
+                        apkItem.checked = true;
+                        apkGroup.checkedCount++;
+                        apkGroup.checkedSize += (long) apkItem.size;
+                    }
+                } else {
+                    apkItem.status = ApkStatus.NOT_INSTALLED;
+                }
+            } else {
+                String itemPath = apkItem.path;
+                // Falls back to the file name, so "/sdcard/a/x.apk" becomes "x.apk".
+                apkItem.appName = itemPath.substring(itemPath.lastIndexOf(File.separator) + 1);
+                apkItem.status = ApkStatus.BROKEN;
+                apkItem.checked = true;
+                apkGroup.checkedCount++;
+                apkGroup.checkedSize += (long) apkItem.size;
+            }
+            apkGroup.totalSize += (long) apkItem.size;
+            apkGroup.items.add(apkItem);
+            fragment.totalSize += (long) apkItem.size;
+            if (apkItem.checked) {
+                fragment.selectedSize += (long) apkItem.size;
+            }
+            // Called per item so the header grows during the scan; the refresh is posted, so this
+            // background loop may call it.
+            fragment.updateSizes();
+        }
+        // The group reaches the UI thread once, after the loop.
+        AppExecutor.runOnUiThread(new ApkGroupUpdater(fragment, apkGroup));
+        return apkGroup;
+    }
+
+    static void scanDirectory(StorageCleanFragment fragment, File dir, ArrayList<String> apkPaths,
+                              ArrayList<String> emptyDirPaths, ArrayList<String> thumbnailPaths) {
+        fragment.collectFiles(dir, apkPaths, emptyDirPaths, thumbnailPaths);
+    }
+
+    /**
+     * Walks dir depth-first and fills the three lists. Each call checks the activity first, so a
+     * finish stops further descent. listFiles gives null for an unreadable directory, which is
+     * still recorded as empty if it is a writable directory.
+     */
+    private void collectFiles(File dir, ArrayList<String> apkPaths, ArrayList<String> emptyDirPaths,
+                              ArrayList<String> thumbnailPaths) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            String thumbnailDir = Environment.getExternalStorageDirectory() + "/DCIM/.thumbnails";
+            File[] files = dir.listFiles();
+            // Writable empty directories are collected, except /Android/obb and /Android/odd
+            if ((files == null || files.length == 0) && dir.isDirectory() && dir.canWrite()
+                    && !dir.getAbsolutePath().equals(Environment.getExternalStorageDirectory() + "/Android/obb")
+                    && !dir.getAbsolutePath().equals(Environment.getExternalStorageDirectory() + "/Android/odd")) {
+                emptyDirPaths.add(dir.getAbsolutePath());
+            }
+            if (files != null) {
+                for (File file : files) {
+                    this.statusText = this.activity.getString(R.string.now_is_scan_s, file.getAbsolutePath());
+                    if (file.isFile()) {
+                        // Files at any depth under DCIM/.thumbnails count; the length test leaves
+                        // out a file at exactly that path.
+                        if (file.getAbsolutePath().startsWith(thumbnailDir) && file.getAbsolutePath().length() > thumbnailDir.length()) {
+                            thumbnailPaths.add(file.getAbsolutePath());
+                        }
+                        String name = file.getName();
+                        int lastIndexOf = name.lastIndexOf(".");
+                        // Matches the text from the last dot, ignoring case, so "A.APK" counts. A
+                        // name without a dot yields "" and never matches.
+                        if ((-1 == lastIndexOf ? "" : name.substring(lastIndexOf)).equalsIgnoreCase(".apk")) {
+                            apkPaths.add(file.getAbsolutePath());
+                            try {
+                                // Each APK found pauses the walk 100 ms, so 20 APKs add 2 s.
+                                Thread.sleep(100L);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            AppExecutor.runOnUiThread(new ApkFoundNotifier(this));
+                        }
+                    } else if (file.isDirectory()) {
+                        collectFiles(file, apkPaths, emptyDirPaths, thumbnailPaths);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Each empty directory becomes a checked item. Its size comes from File.length() on a
+     * directory, a value Java leaves unspecified.
+     */
+    static TrashGroup scanEmptyDirs(StorageCleanFragment fragment, ArrayList<String> paths) {
+        TrashGroup trashGroup = new TrashGroup();
+        for (String path : paths) {
+            if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+                break;
+            }
+            TrashItem trashItem = new TrashItem();
+            trashItem.path = path;
+            File file = new File(trashItem.path);
+            trashItem.size = file.length();
+            trashItem.modifiedTime = file.lastModified();
+            trashGroup.totalSize += trashItem.size;
+            trashGroup.items.add(trashItem);
+            trashGroup.onItemChecked(trashItem, true);
+            fragment.totalSize += trashItem.size;
+            fragment.selectedSize += trashItem.size;
+            fragment.updateSizes();
+        }
+        AppExecutor.runOnUiThread(new TrashGroupUpdater(fragment, trashGroup));
+        return trashGroup;
+    }
+
+    /**
+     * Every thumbnail starts checked, so its size adds to both totals.
+     */
+    static LogGroup scanThumbnails(StorageCleanFragment fragment, ArrayList<String> paths) {
+        LogGroup logGroup = new LogGroup();
+        for (String path : paths) {
+            if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+                break;
+            }
+            File file = new File(path);
+            LogItem logItem = new LogItem();
+            logItem.checked = true;
+            logItem.path = path;
+            logItem.modifiedTime = file.lastModified();
+            logItem.size = file.length();
+            logGroup.totalSize += logItem.size;
+            logGroup.items.add(logItem);
+            logGroup.onItemChecked(logItem, true);
+            fragment.totalSize += logItem.size;
+            fragment.selectedSize += logItem.size;
+            fragment.updateSizes();
+        }
+        AppExecutor.runOnUiThread(new LogGroupUpdater(fragment, logGroup));
+        return logGroup;
+    }
+
+    /**
+     * Keeps installed packages with more than 12 KB of cache, all checked. If the activity is
+     * finishing, it returns at once without sorting or posting. ScanTask sorts the returned list
+     * again, and that later sort sets the final order.
+     */
+    static CacheGroup scanAppCaches(StorageCleanFragment fragment) {
+        CacheGroup cacheGroup = new CacheGroup();
+        for (PackageInfo packageInfo : fragment.packageManager.getInstalledPackages(0)) {
+            if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+                return cacheGroup;
+            }
+            CacheSize cacheSize = CacheCleaner.getCacheSize(fragment.packageManager, packageInfo.packageName);
+            // Only caches above 12 KB count, and never this app's own
+            if (cacheSize.size > 12288L && !packageInfo.packageName.equals(fragment.activity.getPackageName())) {
+                CacheItem cacheItem = new CacheItem();
+                cacheItem.name = packageInfo.applicationInfo.loadLabel(fragment.packageManager).toString();
+                fragment.statusText = fragment.activity.getString(R.string.now_is_scan_s, cacheItem.name);
+                cacheItem.packageName = packageInfo.packageName;
+                cacheItem.size = cacheSize.size;
+                cacheGroup.items.add(cacheItem);
+                fragment.totalSize += cacheItem.size;
+                fragment.selectedSize += cacheItem.size;
+                cacheGroup.totalSize += cacheItem.size;
+                cacheGroup.onItemChecked(cacheItem, true);
+                fragment.updateSizes();
+            }
+        }
+        Collections.sort(cacheGroup.items, new CacheItemComparator(fragment));
+        AppExecutor.runOnUiThread(new CacheGroupUpdater(fragment, cacheGroup));
+        return cacheGroup;
+    }
+
+    /**
+     * The refresh is always posted to the UI thread, so background scans call this directly.
+     */
+    final void updateSizes() {
+        AppExecutor.runOnUiThread(new SizeUpdater(this));
+    }
+
+    /**
+     * For "12.34 MB" (length 8), characters 0 to 5 get 60 dp and "MB" at 6 to 7 gets 30 dp.
+     */
+    final void showTotalSize() {
+        String formatFileSize = Formatter.formatFileSize(this.activity, this.totalSize);
+        Spannable spannable = new SpannableString(formatFileSize);
+        // The number is drawn large, the two-letter unit small
+        spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 60)), 0, formatFileSize.length() - 2, 33);
+        spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 30)), formatFileSize.length() - 2, formatFileSize.length(), 33);
+        this.totalSizeText.setText(spannable);
+    }
+
+    /**
+     * Cleans in a fixed order: caches, APK files, empty directories, thumbnails. The activity is
+     * checked between groups. A finish during the per-app cache loop returns before any file is
+     * deleted.
+     */
+    static void cleanSelected(StorageCleanFragment fragment) {
+        // If every cache item is checked, one clearAllCaches call replaces per-app clearing; this
+        // includes the case where both counts are zero. With a partial selection, caches are
+        // cleared one by one only when checkable is set. Otherwise no cache is cleared.
+        if (fragment.cacheGroup.checkedCount == fragment.cacheGroup.items.size()) {
+            fragment.statusText = fragment.activity.getString(R.string.now_is_clean_all_app_cache);
+            CacheCleaner.clearAllCaches(fragment.packageManager);
+        } else if (fragment.checkable) {
+            for (CacheItem cacheItem : fragment.cacheGroup.items) {
+                if (cacheItem.checked) {
+                    if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+                        fragment.statusText = fragment.activity.getString(R.string.now_is_clean_s, cacheItem.name);
+                        CacheCleaner.clearCache(cacheItem.packageName);
+                        continue;
+                    }
+                    return;
+                }
+            }
+        }
+        if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+            for (ApkItem apkItem : fragment.apkGroup.items) {
+                if (apkItem.checked) {
+                    fragment.statusText = fragment.activity.getString(R.string.now_is_clean_s, apkItem.path);
+                    FileUtil.delete(apkItem.path);
+                }
+            }
+            if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+                for (TrashItem trashItem : fragment.trashGroup.items) {
+                    if (trashItem.checked) {
+                        fragment.statusText = fragment.activity.getString(R.string.now_is_clean_s, trashItem.path);
+                        FileUtil.delete(trashItem.path);
+                    }
+                }
+                if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+                    for (LogItem logItem : fragment.logGroup.items) {
+                        if (logItem.checked) {
+                            fragment.statusText = fragment.activity.getString(R.string.now_is_clean_s, logItem.path);
+                            FileUtil.delete(logItem.path);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs on the UI thread after cleaning. Every offset comes from measured heights and
+     * positions, so layout must already be done.
+     */
+    static void playFinishAnimation(StorageCleanFragment fragment) {
+        long cleanedSize = fragment.selectedSize;
+        // The third finish line formats the storage available now, after cleaning.
+        fragment.finishText3.setText(fragment.activity.getString(R.string.this_time_clean_n_storage,
+                Formatter.formatFileSize(fragment.activity, StorageUtils.getAvailableStorage(fragment.activity))));
+        com.c.a.d animatorSet = new com.c.a.d();
+        com.c.a.s cleanButtonMove = com.c.a.s.a(fragment.cleanButton, "y",
+                new float[]{com.c.c.a_2.a(fragment.cleanButton), com.c.c.a_2.a(fragment.cleanButton) + fragment.cleanButton.getMeasuredHeight()});
+        cleanButtonMove.b(200L);
+        cleanButtonMove.d(20L);
+        com.c.a.s cleanButtonFade = com.c.a.s.a(fragment.cleanButton, "alpha", new float[]{100.0F, 0.0F});
+        cleanButtonFade.b(200L);
+        cleanButtonFade.d(20L);
+        animatorSet.a(cleanButtonMove).a(cleanButtonFade);
+        // List rows slide out to the left one after another
+        Point screenSize = DisplayUtil.getScreenSize(fragment.getActivity());
+        int firstVisiblePosition = fragment.listView.getFirstVisiblePosition();
+        int lastVisiblePosition = fragment.listView.getLastVisiblePosition();
+        // Covers only the visible rows. getChildAt takes an index relative to the first visible
+        // row, so positions 7 to 12 map to children 0 to 5.
+        for (int position = firstVisiblePosition; position <= lastVisiblePosition; position++) {
+            View childAt = fragment.listView.getChildAt(position - firstVisiblePosition);
+            com.c.a.s itemMove = com.c.a.s.a(childAt, "translationX", new float[]{0.0F, -screenSize.x});
+            // Visible row k gets k × 50, so the fourth visible row gets 150.
+            itemMove.d((position - firstVisiblePosition) * 50 * 1);
+            itemMove.b(400L);
+            com.c.a.s itemFade = com.c.a.s.a(childAt, "alpha", new float[]{1.0F, 0.0F});
+            itemFade.d((position - firstVisiblePosition) * 50 * 1);
+            itemFade.b(400L);
+            animatorSet.a(itemMove).a(itemFade).b(cleanButtonMove);
+        }
+        com.c.a.am topViewResize = com.c.a.am.b(new int[]{0, 100});
+        topViewResize.c(600L);
+        topViewResize.d(20L);
+        int topViewHeight = fragment.topView.getMeasuredHeight();
+        ViewGroup.LayoutParams layoutParams = fragment.topView.getLayoutParams();
+        // getView() must be non-null here.
+        int rootHeight = fragment.getView().getHeight();
+        topViewResize.a(new TopViewHeightUpdater(fragment, layoutParams, topViewHeight, rootHeight));
+        animatorSet.a(topViewResize).c(cleanButtonMove);
+        int firstViewHeight = fragment.firstView.getMeasuredHeight();
+        int firstViewY = (int) com.c.c.a_2.a(fragment.firstView);
+        com.c.a.s firstViewMove = com.c.a.s.a(fragment.firstView, "y", new float[]{firstViewY, firstViewHeight + firstViewY});
+        firstViewMove.b(300L);
+        firstViewMove.d(20L);
+        com.c.a.s firstViewFade = com.c.a.s.a(fragment.firstView, "alpha", new float[]{1.0F, 0.0F});
+        firstViewFade.b(300L);
+        firstViewFade.d(20L);
+        firstViewMove.a(new FirstViewHideListener(fragment));
+        // Counts the total size down from its value in MB
+        com.c.a.am sizeCountDown = com.c.a.am.b(new int[]{(int) (fragment.totalSize / 1024L / 1024L), 0});
+        sizeCountDown.a(new TotalSizeCountDown(fragment));
+        sizeCountDown.c(500L);
+        sizeCountDown.d(10L);
+        animatorSet.a(firstViewMove).a(firstViewFade).c(sizeCountDown).c(topViewResize);
+        int finishText1Y = (int) com.c.c.a_2.a(fragment.finishText1);
+        // All three finish texts rise by this same offset, finishText1 height plus 10 dp. The
+        // first text starts 10 dp below its laid-out y.
+        int offset = fragment.finishText1.getMeasuredHeight() + DisplayUtil.dpToPx(fragment.activity, 10);
+        fragment.finishText1.getMeasuredHeight();
+        fragment.finishText2.getMeasuredHeight();
+        fragment.finishText3.getMeasuredHeight();
+        com.c.a.s finishText1Move = com.c.a.s.a(fragment.finishText1, "y",
+                new float[]{DisplayUtil.dpToPx(fragment.activity, 10) + finishText1Y, finishText1Y - offset});
+        finishText1Move.b(250L);
+        // The three finish texts use 100, 350 and 600, steps of 250.
+        finishText1Move.d(100L);
+        com.c.a.s finishText1Fade = com.c.a.s.a(fragment.finishText1, "alpha", new float[]{0.0F, 1.0F});
+        finishText1Fade.b(250L);
+        finishText1Fade.d(100L);
+        int finishText2Y = (int) com.c.c.a_2.a(fragment.finishText2);
+        com.c.a.s finishText2Move = com.c.a.s.a(fragment.finishText2, "y", new float[]{finishText2Y, finishText2Y - offset});
+        finishText2Move.b(250L);
+        finishText2Move.d(350L);
+        com.c.a.s finishText2Fade = com.c.a.s.a(fragment.finishText2, "alpha", new float[]{0.0F, 1.0F});
+        finishText2Fade.b(250L);
+        finishText2Fade.d(350L);
+        int finishText3Y = (int) com.c.c.a_2.a(fragment.finishText3);
+        com.c.a.s finishText3Move = com.c.a.s.a(fragment.finishText3, "y", new float[]{finishText3Y, finishText3Y - offset});
+        finishText3Move.b(250L);
+        finishText3Move.d(600L);
+        com.c.a.s finishText3Fade = com.c.a.s.a(fragment.finishText3, "alpha", new float[]{0.0F, 1.0F});
+        finishText3Fade.b(250L);
+        finishText3Fade.d(600L);
+        // Counts the cleaned size up in KB
+        com.c.a.am cleanedCountUp = com.c.a.am.b(new int[]{0, (int) (cleanedSize / 1024L)});
+        cleanedCountUp.a(new CleanedSizeCountUp(fragment));
+        cleanedCountUp.c(250L);
+        cleanedCountUp.d(350L);
+        animatorSet.a(finishText1Move).a(finishText1Fade).a(finishText2Move).a(finishText2Fade)
+                .a(finishText3Move).a(finishText3Fade).a(cleanedCountUp).c(firstViewMove);
+        // The cast requires okButton's parent to be a LinearLayout. The button rises by its height
+        // plus twice its bottom margin, for example 48 + 2 × 16 = 80 px.
+        int bottomMargin = ((LinearLayout.LayoutParams) fragment.okButton.getLayoutParams()).bottomMargin;
+        com.c.a.s okButtonMove = com.c.a.s.a(fragment.okButton, "y",
+                new float[]{com.c.c.a_2.a(fragment.okButton),
+                com.c.c.a_2.a(fragment.okButton) - fragment.okButton.getMeasuredHeight() - bottomMargin * 2});
+        okButtonMove.b(200L);
+        okButtonMove.d(10L);
+        com.c.a.s okButtonFade = com.c.a.s.a(fragment.okButton, "alpha", new float[]{0.0F, 1.0F});
+        okButtonFade.b(200L);
+        okButtonFade.d(10L);
+        animatorSet.a(okButtonMove).a(okButtonFade).c(finishText3Move);
+        animatorSet.a();
+    }
+
+    @Override
+    public final int getTopColor() {
+        return R.color.sd_clean_top_color;
+    }
+
+    @Override
+    public final void onSelectedSizeChanged(long selectedSize) {
+        this.selectedSize = selectedSize;
+        String string = this.activity.getString(R.string.one_key_clean_number, Formatter.formatFileSize(this.activity, this.selectedSize));
+        this.cleanButton.setText(string);
+    }
+
+    @Override
+    public final void onItemRemoved(CheckableItem item) {
+        // totalSize always drops; selectedSize drops only if the removed item was checked.
+        this.totalSize -= item.getSize();
+        showTotalSize();
+        if (item.isChecked()) {
+            this.selectedSize -= item.getSize();
+            String string = this.activity.getString(R.string.one_key_clean_number, Formatter.formatFileSize(this.activity, this.selectedSize));
+            this.cleanButton.setText(string);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_clean) {
+            if (!this.cleaning) {
+                this.cleaning = true;
+                com.d.a.g.a(this.activity, "click_one_key_clean_sd");
+                // Button and list are disabled so the selection cannot change while CleanTask
+                // runs.
+                this.cleanButton.setEnabled(false);
+                this.listView.setClickable(false);
+                this.listView.setEnabled(false);
+                // Kept in progressTask so onDestroy can cancel it; the Timer object itself is not
+                // kept.
+                this.progressTask = new TextTimerTask(this, (byte) 0);
+                new Timer().scheduleAtFixedRate(this.progressTask, 0L, 200L);
+                this.coverView.setVisibility(View.VISIBLE);
+                this.progressText.setVisibility(View.VISIBLE);
+                AppExecutor.runInBackground(new CleanTask(this));
+            }
+        } else if (id != R.id.tv_title_back) {
+            if (id == R.id.btn_ok) {
+                getActivity().finish();
+            }
+        } else {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        View inflate = layoutInflater.inflate(R.layout.layout_storage_optimize, null);
+        this.topView = inflate.findViewById(R.id.top_view);
+        this.listView = (ListView) inflate.findViewById(R.id.listview);
+        this.firstView = this.topView.findViewById(R.id.first_view);
+        this.finishView = inflate.findViewById(R.id.finish_view);
+        this.cleanButton = (Button) inflate.findViewById(R.id.btn_clean);
+        this.okButton = (Button) inflate.findViewById(R.id.btn_ok);
+        this.totalSizeText = (TextView) this.topView.findViewById(R.id.tv_first_1);
+        this.firstSubText = (TextView) this.topView.findViewById(R.id.tv_first_2);
+        this.finishText1 = (TextView) this.finishView.findViewById(R.id.tv_finish_1);
+        this.finishText2 = (TextView) this.finishView.findViewById(R.id.tv_finish_2);
+        this.finishText3 = (TextView) this.finishView.findViewById(R.id.tv_finish_3);
+        this.progressText = (TextView) inflate.findViewById(R.id.tv_progress);
+        this.coverView = inflate.findViewById(R.id.cover_back);
+        this.totalStorage = StorageUtils.getTotalStorage(this.activity);
+        setClickListeners(inflate, this, R.id.tv_title_back, R.id.btn_clean, R.id.btn_ok);
+        this.listView.setOverScrollMode(2);
+        this.checkable = com.a.a.b_2.a().b();
+        this.listView.setEnabled(false);
+        this.adapter = new StorageAdapter(this.activity, this.listView, this, this.cacheGroup, this.apkGroup, this.trashGroup, this.logGroup);
+        this.adapter.setCheckable(this.checkable);
+        this.listView.setAdapter(this.adapter);
+        this.activityManager = (ActivityManager) this.activity.getSystemService("activity");
+        this.packageManager = this.activity.getPackageManager();
+        this.cleanButton.setVisibility(View.INVISIBLE);
+        // Shows the starting total of 0 before any scan adds to it.
+        showTotalSize();
+        // onGlobalLayout needs measured heights, which exist only after the first layout.
+        inflate.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        // Starts last because the scan uses packageManager and the groups, which are all set
+        // above.
+        AppExecutor.runInBackground(new ScanTask(this));
+        return inflate;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cancels whichever task is stored, whether ScanTask or onClick started it.
+        if (this.progressTask != null) {
+            this.progressTask.cancel();
+            this.progressTask = null;
+        }
+        StorageAdapter adapter = this.adapter;
+        a.a.a.c.a().a(adapter, new Class[]{PackageEvent.class});
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        this.firstView.getMeasuredHeight();
+        // Center the first view in the top view and move the finish view below the screen
+        com.c.c.a_2.e(this.firstView, (this.topView.getMeasuredHeight() - this.firstView.getMeasuredHeight()) / 2);
+        // Example: a top view of 400 px and a first view of 160 px put the first view at y 120.
+        com.c.c.a_2.e(this.finishView, getView().getMeasuredHeight());
+        // Removed after the first pass, so later layouts never reposition these views. The
+        // listener was added on the same root that getView() returns.
+        getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.adapter.reloadSelected();
+    }
+}

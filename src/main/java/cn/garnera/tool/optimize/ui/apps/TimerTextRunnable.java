@@ -1,0 +1,19 @@
+package cn.garnera.tool.optimize.ui.apps;
+
+import android.widget.TextView;
+
+final class TimerTextRunnable implements Runnable {
+
+	TimerTextRunnable(TextTimerTask textimertask) {
+		owner = textimertask;
+	}
+
+	@Override
+	public final void run() {
+		// Shows whatever statusText holds at this tick.
+		TextView textview = owner.owner.progressText;
+		owner.owner.progressText.setText(owner.owner.statusText);
+	}
+
+	final TextTimerTask owner;
+}

@@ -1,0 +1,41 @@
+package cn.garnera.tool.optimize.ui.apps;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+
+/**
+ * Right share button: sends the same share page to a WeChat chat session rather than the timeline.
+ */
+final class WxShareCancelListener implements View.OnClickListener {
+
+    final RedPacketFragment owner;
+    final AlertDialog dialog;
+    
+    WxShareCancelListener(RedPacketFragment fragment, AlertDialog dialog){
+        this.owner = fragment;
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void onClick(View v) {
+        dialog.dismiss();
+
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = "http://share.example/activity/speed.htm";
+        
+        WXMediaMessage msg = new WXMediaMessage(webpage);
+        msg.title = "安卓加速神器新增微信自动抢红包";
+        msg.description = "还苦苦守在微信等红包？别傻了，开启自动领红包，谁也抢不过你";
+
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        // The current time in milliseconds serves as the request's transaction id.
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = msg;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
+        owner.wxApi.sendReq(req);
+    }
+}
