@@ -4,10 +4,10 @@ public final class EventType {
     protected EventType() {
     }
 
-    public static final int ONE = 1;
+    public static final int ADDED = 1;
 
-    public static final int TWO = 2;
+    public static final int REMOVED = 2;
 
     /** 值数组 */
-    private static final int[] VALUES = { ONE, TWO };
+    private static final int[] VALUES = { ADDED, REMOVED };
 }

@@ -6,14 +6,14 @@ import cn.garnera.lib.util.PreferenceUtil;
 
 public final class AppKillWhiteList {
     public static void add(Context context, String packagePath) {
-        PreferenceUtil.putString(context, "app_kill_white_list", packagePath, true);
+        PreferenceUtil.putBoolean(context, "app_kill_white_list", packagePath, true);
     }
 
     public static void remove(Context context, String packagePath) {
         context.getSharedPreferences("app_kill_white_list", Context.MODE_PRIVATE).edit().remove(packagePath).commit();
     }
 
-    public static boolean contains(Context context, String packagePath) {
+    public static boolean isWhiteListed(Context context, String packagePath) {
         return context.getSharedPreferences("app_kill_white_list", Context.MODE_PRIVATE).contains(packagePath);
     }
 }

@@ -2,10 +2,10 @@ package cn.garnera.tool.optimize.ui.activity;
 
 import android.view.View;
 
-import com.c.a.am;
-import com.c.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
-final class AlphaUpdateListener implements at {
+final class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final View view;
 	final OneKeyCleanActivity activity;
 
@@ -15,10 +15,10 @@ final class AlphaUpdateListener implements at {
 	}
 
 	@Override
-	public final void a(am animation) {
+	public final void onAnimationUpdate(ValueAnimator animation) {
 		// The animated value must be a Float; the same value goes to both setters.
-		float alpha = ((Float) animation.f()).floatValue();
-		com.c.c.a_2.b(this.view, alpha);
-		com.c.c.a_2.c(this.view, alpha);
+		float alpha = ((Float) animation.getAnimatedValue()).floatValue();
+		ViewHelper.setScaleX(this.view, alpha);
+		ViewHelper.setScaleY(this.view, alpha);
 	}
 }

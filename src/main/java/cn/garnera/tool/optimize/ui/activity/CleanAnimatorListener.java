@@ -3,7 +3,7 @@ package cn.garnera.tool.optimize.ui.activity;
 /**
  * Attached to the opening animation set. Its callback starts the cleaning phase.
  */
-final class CleanAnimatorListener extends com.c.a.c {
+final class CleanAnimatorListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final OneKeyCleanActivity activity;
 
     CleanAnimatorListener(OneKeyCleanActivity activity) {
@@ -11,7 +11,7 @@ final class CleanAnimatorListener extends com.c.a.c {
     }
 
     @Override
-    public final void a(com.c.a.a_2 animation) {
+    public final void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
         OneKeyCleanActivity.startCleanAnimation(activity);
 
     }

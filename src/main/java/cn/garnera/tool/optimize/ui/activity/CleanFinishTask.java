@@ -9,8 +9,8 @@ final class CleanFinishTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Runs on the UI thread; animator is called before onCleanFinished.
-		this.task.animator.b();
-		this.task.activity.onCleanFinished();
+		// Runs on the UI thread; animator is cancelled before showCleanResult.
+		this.task.animator.cancel();
+		OneKeyCleanActivity.showCleanResult(this.task.activity);
 	}
 }

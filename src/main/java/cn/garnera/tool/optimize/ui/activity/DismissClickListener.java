@@ -18,6 +18,6 @@ final class DismissClickListener implements View.OnClickListener {
 		this.activity.windowManager.removeView(this.activity.rootView);
 		// Cancels the pending delayed task so it does not also run after this manual dismiss.
 		AppExecutor.removeCallbacks(this.task);
-		this.activity.onDismissed();
+		OneKeyCleanActivity.openMoreOptimize(this.activity);
 	}
 }

@@ -29,12 +29,12 @@ import cn.garnera.lib.util.PreferenceUtil;
 import cn.garnera.tool.optimize.AgentInfoUtil;
 import cn.garnera.tool.optimize.AppContext;
 import cn.garnera.tool.optimize.common.AgreementDialog;
-import cn.garnera.tool.optimize.ui.apps.OptimizeFragment;
-import cn.garnera.tool.optimize.ui.widget.PopBackgroundDrawable;
+import cn.garnera.tool.optimize.ui.apps.MemoryOptimizeFragment;
+import cn.garnera.tool.optimize.ui.widget.PillDrawable;
 import cn.garnera.tool.optimize.whitelist.AppKillWhiteList;
 
-import com.c.a.am;
-import com.c.a.s;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,11 +149,11 @@ public class OneKeyCleanActivity extends BaseActivity {
      * The duration is doubled before it is passed on, so 450 becomes 900. AlphaUpdateListener
      * receives the view to act on.
      */
-    final am createScaleAnimator(View view, float start, float end, int duration, int delay) {
-        am animator = am.b(start, end);
-        animator.c(duration * 2);
-        animator.d(delay);
-        animator.a(new AlphaUpdateListener(this, view));
+    final ValueAnimator createScaleAnimator(View view, float start, float end, int duration, int delay) {
+        ValueAnimator animator = ValueAnimator.ofFloat(start, end);
+        animator.setDuration(duration * 2);
+        animator.setStartDelay(delay);
+        animator.addUpdateListener(new AlphaUpdateListener(this, view));
         return animator;
     }
 
@@ -161,23 +161,23 @@ public class OneKeyCleanActivity extends BaseActivity {
      * Animates the view's "rotation" property from 0 to end, with the duration doubled in the same
      * way.
      */
-    final static am createRotateAnimator(View view, float end, int duration) {
-        s animator = s.a(view, "rotation", 0, end);
-        animator.b(duration * 2);
-        animator.d(0);
+    final static ValueAnimator createRotateAnimator(View view, float end, int duration) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", 0, end);
+        animator.setDuration(duration * 2);
+        animator.setStartDelay(0);
         return animator;
     }
 
     final static void setScale(View view, float scale) {
-        com.c.c.a_2.b(view, scale);
-        com.c.c.a_2.c(view, scale);
+        com.nineoldandroids.view.ViewHelper.setScaleX(view, scale);
+        com.nineoldandroids.view.ViewHelper.setScaleY(view, scale);
     }
 
     static void startCleanAnimation(OneKeyCleanActivity activity) {
         // -72000 degrees is 200 full turns counter-clockwise, so iconD keeps spinning while
         // CleanStartTask runs.
-        final am animatorIconD2 = createRotateAnimator(activity.iconD, -72000, 45000);
-        animatorIconD2.a();
+        final ValueAnimator animatorIconD2 = createRotateAnimator(activity.iconD, -72000, 45000);
+        animatorIconD2.start();
         AppExecutor.post(new CleanStartTask(activity, animatorIconD2));
     }
 
@@ -212,13 +212,13 @@ public class OneKeyCleanActivity extends BaseActivity {
             popLayout.addView(popIcon);
             popLayout.addView(tipView, params);
         }
-        popLayout.setBackgroundDrawable(new PopBackgroundDrawable());
+        popLayout.setBackgroundDrawable(new PillDrawable());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) popLayout.getLayoutParams();
         layoutParams.height = (int) (size * 0.8);
         popLayout.setLayoutParams(layoutParams);
         setScale(popIcon, 1.75f);
-        com.c.c.a_2.d(popLayout, activity.sourceBounds.left + (int) (0.1 * size));
-        com.c.c.a_2.e(popLayout, activity.sourceBounds.top + (int) (0.1 * size));
+        com.nineoldandroids.view.ViewHelper.setTranslationX(popLayout, activity.sourceBounds.left + (int) (0.1 * size));
+        com.nineoldandroids.view.ViewHelper.setTranslationY(popLayout, activity.sourceBounds.top + (int) (0.1 * size));
         LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) popIcon.getLayoutParams();
         iconParams.width = (int) (size * 0.8);
         iconParams.height = (int) (size * 0.8);
@@ -238,34 +238,34 @@ public class OneKeyCleanActivity extends BaseActivity {
             tipParams.rightMargin = DisplayUtil.dipToPx(activity, 20);
         }
         tipView.setLayoutParams(tipParams);
-        // Kept hidden while the closing animation runs. ResultAnimatorListener receives both
+        // Kept hidden while the closing animation runs. ShowButtonListener receives both
         // views.
         tipText.setVisibility(View.GONE);
         moreButton.setVisibility(View.GONE);
         activity.iconE.setVisibility(View.VISIBLE);
 
-        com.c.a.d animatorSet = new com.c.a.d();
-        final am animatorIconDRotate = createRotateAnimator(activity.iconD, 720f, 450);
-        final am animatorIconE = activity.createScaleAnimator(activity.iconE, 0.9f, 0f, 450, 0);
-        final am animatorIconD = activity.createScaleAnimator(activity.iconD, 0.9f, 0f, 450, 500);
-        final am animatorIconB = activity.createScaleAnimator(activity.iconB, 0.9f, 0.8f, 450, 500);
-        final am animatorIconA = activity.createScaleAnimator(activity.iconA, 0.9f, 0.7f, 450, 500);
-        final am animatorIconB2 = activity.createScaleAnimator(activity.iconB, 0.9f, 0.8f, 450, 500);
-        final am animatorMainIcon = activity.createScaleAnimator(activity.mainIcon, 0.9f, 1.4f, 150, 0);
-        final am animatorIconC = activity.createScaleAnimator(activity.iconC, 0.9f, 0.8f, 150, 0);
-        animatorSet.a(animatorIconDRotate).a(animatorIconE).a(animatorIconD).a(animatorIconB).a(animatorIconA).a(animatorIconB2);
-        animatorSet.a(animatorMainIcon).a(animatorIconC).c(animatorIconDRotate);
-        animatorMainIcon.a(new ShowPopListener(activity, popLayout));
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        final ValueAnimator animatorIconDRotate = createRotateAnimator(activity.iconD, 720f, 450);
+        final ValueAnimator animatorIconE = activity.createScaleAnimator(activity.iconE, 0.9f, 0f, 450, 0);
+        final ValueAnimator animatorIconD = activity.createScaleAnimator(activity.iconD, 0.9f, 0f, 450, 500);
+        final ValueAnimator animatorIconB = activity.createScaleAnimator(activity.iconB, 0.9f, 0.8f, 450, 500);
+        final ValueAnimator animatorIconA = activity.createScaleAnimator(activity.iconA, 0.9f, 0.7f, 450, 500);
+        final ValueAnimator animatorIconB2 = activity.createScaleAnimator(activity.iconB, 0.9f, 0.8f, 450, 500);
+        final ValueAnimator animatorMainIcon = activity.createScaleAnimator(activity.mainIcon, 0.9f, 1.4f, 150, 0);
+        final ValueAnimator animatorIconC = activity.createScaleAnimator(activity.iconC, 0.9f, 0.8f, 150, 0);
+        animatorSet.play(animatorIconDRotate).with(animatorIconE).with(animatorIconD).with(animatorIconB).with(animatorIconA).with(animatorIconB2);
+        animatorSet.play(animatorMainIcon).with(animatorIconC).after(animatorIconDRotate);
+        animatorMainIcon.addListener(new ShowLayoutListener(activity, popLayout));
         // The tip width runs from 0 to the width measured above, so the tip opens out to its
         // natural size.
-        final am animatorTipWidth = am.b(new int[]{0, tipWidth});
-        animatorTipWidth.c(600L);
-        animatorTipWidth.a(new TipWidthUpdateListener(activity, tipView, popLayout, size));
-        animatorSet.a(animatorTipWidth).c(animatorIconC);
-        DismissTask dismissTask = new DismissTask(activity);
-        animatorSet.a(new ResultAnimatorListener(activity, tipText, moreButton, dismissTask));
-        moreButton.setOnClickListener(new MoreClickListener(activity, dismissTask));
-        animatorSet.a();
+        final ValueAnimator animatorTipWidth = ValueAnimator.ofInt(new int[]{0, tipWidth});
+        animatorTipWidth.setDuration(600L);
+        animatorTipWidth.addUpdateListener(new WidthUpdateListener(activity, tipView, popLayout, size));
+        animatorSet.play(animatorTipWidth).after(animatorIconC);
+        RemoveViewTask dismissTask = new RemoveViewTask(activity);
+        animatorSet.addListener(new ShowButtonListener(activity, tipText, moreButton, dismissTask));
+        moreButton.setOnClickListener(new DismissClickListener(activity, dismissTask));
+        animatorSet.start();
     }
 
     /**
@@ -280,7 +280,7 @@ public class OneKeyCleanActivity extends BaseActivity {
         Intent intent = new Intent(activity, HostActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("class_name", OptimizeFragment.class.getName());
+        intent.putExtra("class_name", MemoryOptimizeFragment.class.getName());
         activity.startActivity(intent);
     }
 
@@ -338,9 +338,9 @@ public class OneKeyCleanActivity extends BaseActivity {
 
                 // Places the animation at the shortcut's top-left and makes it a square with the
                 // shorter side of the bounds.
-                com.c.c.a_2.d(contentView, sourceBounds.left);
+                com.nineoldandroids.view.ViewHelper.setTranslationX(contentView, sourceBounds.left);
                 final int size = Math.min(sourceBounds.width(), sourceBounds.height());
-                com.c.c.a_2.e(contentView, sourceBounds.top);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(contentView, sourceBounds.top);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
                 layoutParams.width = size;
                 layoutParams.height = size;
@@ -356,25 +356,25 @@ public class OneKeyCleanActivity extends BaseActivity {
                 // iconE stays hidden until showCleanResult makes it visible.
                 iconE.setVisibility(View.GONE);
 
-                final am animatorMainIcon = createScaleAnimator(mainIcon, 1.4f, 0.9f, 200, 0);
-                final am animatorIconC = createScaleAnimator(iconC, 0.8f, 0.9f, 200, 0);
-                final am animatorIconD = createScaleAnimator(iconD, 0, 0.9f, 600, 0);
-                animatorIconD.a(new OvershootInterpolator());
-                final am animatorIconD2 = createRotateAnimator(iconD, -720f, 600);
-                animatorIconD2.a(new OvershootInterpolator());
-                final am animatorIconB = createScaleAnimator(iconB, 0.8f, 0.9f, 600, 0);
-                animatorIconB.a(new OvershootInterpolator());
-                final am animatorIconA = createScaleAnimator(iconA, 0.7f, 0.9f, 600, 0);
-                animatorIconA.a(new OvershootInterpolator());
+                final ValueAnimator animatorMainIcon = createScaleAnimator(mainIcon, 1.4f, 0.9f, 200, 0);
+                final ValueAnimator animatorIconC = createScaleAnimator(iconC, 0.8f, 0.9f, 200, 0);
+                final ValueAnimator animatorIconD = createScaleAnimator(iconD, 0, 0.9f, 600, 0);
+                animatorIconD.setInterpolator(new OvershootInterpolator());
+                final ValueAnimator animatorIconD2 = createRotateAnimator(iconD, -720f, 600);
+                animatorIconD2.setInterpolator(new OvershootInterpolator());
+                final ValueAnimator animatorIconB = createScaleAnimator(iconB, 0.8f, 0.9f, 600, 0);
+                animatorIconB.setInterpolator(new OvershootInterpolator());
+                final ValueAnimator animatorIconA = createScaleAnimator(iconA, 0.7f, 0.9f, 600, 0);
+                animatorIconA.setInterpolator(new OvershootInterpolator());
 
-                com.c.a.d animatorSet = new com.c.a.d();
-                animatorSet.a(animatorIconC).a(animatorMainIcon);
-                animatorSet.a(animatorIconD).a(animatorIconD2).a(animatorIconB).a(animatorIconA).c(animatorIconC);
-                animatorSet.a();
+                com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+                animatorSet.play(animatorIconC).with(animatorMainIcon);
+                animatorSet.play(animatorIconD).with(animatorIconD2).with(animatorIconB).with(animatorIconA).after(animatorIconC);
+                animatorSet.start();
 
                 // CleanAnimatorListener calls startCleanAnimation from its callback, which begins
                 // the cleaning spin.
-                animatorSet.a(new CleanAnimatorListener(this));
+                animatorSet.addListener(new CleanAnimatorListener(this));
 
 
                 // From here on only the overlay, the animators and the listeners still refer to

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import cn.garnera.lib.appbase.AppExecutor;
 
-final class ShowButtonListener extends com.c.a.c {
+final class ShowButtonListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 	final Button button;
 	final Runnable delayedTask;
 	final TextView titleView;
@@ -20,8 +20,8 @@ final class ShowButtonListener extends com.c.a.c {
 	}
 
 	@Override
-	public final void a(com.c.a.a_2 animation) {
-		super.a(animation);
+	public final void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+		super.onAnimationEnd(animation);
 		// 0 is View.VISIBLE; title and button appear before the delay starts.
 		this.titleView.setVisibility(0);
 		this.button.setVisibility(0);

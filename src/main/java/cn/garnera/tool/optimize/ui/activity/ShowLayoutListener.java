@@ -2,7 +2,7 @@ package cn.garnera.tool.optimize.ui.activity;
 
 import android.widget.LinearLayout;
 
-final class ShowLayoutListener extends com.c.a.c {
+final class ShowLayoutListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 
     final LinearLayout layout;
     final OneKeyCleanActivity activity;
@@ -13,8 +13,8 @@ final class ShowLayoutListener extends com.c.a.c {
     }
 
     @Override
-    public final void a(com.c.a.a_2 animation) {
-        super.a(animation);
+    public final void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+        super.onAnimationEnd(animation);
         // 8 and 0 are View.GONE and View.VISIBLE, so the content view is swapped for the layout.
         this.activity.contentView.setVisibility(8);
         this.layout.setVisibility(0);

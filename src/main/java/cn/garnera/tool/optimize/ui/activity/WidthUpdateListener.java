@@ -3,10 +3,10 @@ package cn.garnera.tool.optimize.ui.activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.c.a.am;
-import com.c.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
-final class WidthUpdateListener implements at {
+final class WidthUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final int duration;
 	final View view;
 	final LinearLayout layout;
@@ -21,9 +21,9 @@ final class WidthUpdateListener implements at {
 	}
 
 	@Override
-	public final void a(am animation) {
+	public final void onAnimationUpdate(ValueAnimator animation) {
 		// The animated value must be an Integer; it becomes the view width in pixels.
-		int width = ((Integer) animation.f()).intValue();
+		int width = ((Integer) animation.getAnimatedValue()).intValue();
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.view.getLayoutParams();
 		params.width = width;
 		this.view.setLayoutParams(params);
@@ -32,7 +32,7 @@ final class WidthUpdateListener implements at {
 			// duration 100, width 40 gives 500 - 60 - 40 = 400.
 			int leftMargin = this.activity.sourceBounds.centerX()
 					- (int) (0.6 * duration) - width;
-			com.c.c.a_2.d(this.layout, leftMargin);
+			ViewHelper.setTranslationX(this.layout, leftMargin);
 		}
 	}
 }

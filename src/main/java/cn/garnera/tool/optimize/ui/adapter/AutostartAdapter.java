@@ -120,7 +120,7 @@ public final class AutostartAdapter extends BaseAdapter implements SelectableAda
                 view = convertView;
             }
 
-            TextView titleView = (TextView) ViewFinder.find(view, R.id.tv_title);
+            TextView titleView = (TextView) ViewFinder.findView(view, R.id.tv_title);
 
             // 有允许项时首个标题显示允许个数，其余标题显示禁止个数
             if (enabledApps.size() != 0 && position == 0) {
@@ -149,10 +149,10 @@ public final class AutostartAdapter extends BaseAdapter implements SelectableAda
 
             child.setLayoutParams(layoutParams);
 
-            ImageView iconView = (ImageView) ViewFinder.find(view, R.id.iv_icon);
-            TextView nameView = (TextView) ViewFinder.find(view, R.id.tv_main);
-            TextView cacheView = (TextView) ViewFinder.find(view, R.id.tv_sub);
-            ImageView cbEnable = (ImageView) ViewFinder.find(view, R.id.cb_select);
+            ImageView iconView = (ImageView) ViewFinder.findView(view, R.id.iv_icon);
+            TextView nameView = (TextView) ViewFinder.findView(view, R.id.tv_main);
+            TextView cacheView = (TextView) ViewFinder.findView(view, R.id.tv_sub);
+            ImageView cbEnable = (ImageView) ViewFinder.findView(view, R.id.cb_select);
 
             /** 根据情况调整 position */
             if (enabledApps.size() > 0) {
@@ -199,7 +199,7 @@ public final class AutostartAdapter extends BaseAdapter implements SelectableAda
 
             int iconSize = context.getResources().getDimensionPixelOffset(R.dimen.lvi_icon_size);
             iconView.setImageResource(R.drawable.ic_app_def);
-            ImageLoader.load(IconUrlBuilder.build(app.path, 2, iconSize, iconSize), iconView);
+            ImageLoader.display(IconUrlBuilder.build(app.path, 2, iconSize, iconSize), iconView);
         }
 
         return view;

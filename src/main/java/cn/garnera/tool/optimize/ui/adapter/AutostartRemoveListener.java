@@ -32,7 +32,7 @@ final class AutostartRemoveListener implements View.OnClickListener {
         adapter.items.remove(app);
         adapter.notifyDataSetChanged();
 
-        a.a.a.c.a().a(new TypedEvent(EventType.ONE, app));
+        de.greenrobot.event.EventBus.getDefault().post(new TypedEvent(EventType.ADDED, app));
 
         adapter.owner.onChanged();
     }

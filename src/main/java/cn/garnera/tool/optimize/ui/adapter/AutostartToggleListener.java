@@ -10,7 +10,7 @@ import cn.edo.dol.R;
 import cn.garnera.lib.appbase.AppExecutor;
 import cn.garnera.tool.optimize.entity.ScanRecord;
 
-import com.a.a.b_2;
+import com.shell.exec.ShellExecutor;
 
 /**
  * 切换开机自启动状态
@@ -43,7 +43,7 @@ final class AutostartToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         /** 是否 Root */
-        if (b_2.a().b()) {
+        if (ShellExecutor.getInstance().isRootAvailable()) {
             // This dialog cannot be cancelled. It closes only when ToggleRunnable posts
             // DismissProgressRunnable at the end of its run.
             final ProgressDialog pd = new ProgressDialog(adapter.context);

@@ -75,7 +75,12 @@ public final class MemoryOptimizeAdapter extends BaseAdapter {
         this.listView.setOnScrollListener(new ScrollListener(this));
 
         /** EventBus */
-        a.a.a.c.a().a(this, TypedEvent.class, new Class[]{PackageEvent.class});
+        de.greenrobot.event.EventBus.getDefault().register(this, TypedEvent.class, new Class[]{PackageEvent.class});
+    }
+
+    /** 关闭条目进入动画 */
+    static void resetPopups(MemoryOptimizeAdapter adapter) {
+        adapter.animateItems = false;
     }
 
     /**
@@ -133,20 +138,20 @@ public final class MemoryOptimizeAdapter extends BaseAdapter {
             // Only freshly inflated rows animate; recycled rows appear without it. Setting
             // animateItems to false turns this off.
             if (animateItems) {
-                com.c.c.a_2.a(view, 0.0F);
+                com.nineoldandroids.view.ViewHelper.setAlpha(view, 0.0F);
 
-                com.c.a.s x = com.c.a.s.a(view, "translationX", new float[]{screenWidth, 0.0F});
-                com.c.a.s alpha = com.c.a.s.a(view, "alpha", new float[]{0.0F, 1.0F});
+                com.nineoldandroids.animation.ObjectAnimator x = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "translationX", new float[]{screenWidth, 0.0F});
+                com.nineoldandroids.animation.ObjectAnimator alpha = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0F, 1.0F});
 
                 // The value passed below grows with position: row 0 gets 0 and row 4 gets 200.
-                com.c.a.d animatorSet = new com.c.a.d();
-                animatorSet.a(x, alpha);
+                com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+                animatorSet.playTogether(x, alpha);
 
                 // 按位置错开各条目的动画开始时间
-                animatorSet.b(position * 50);
-                animatorSet.c(400L);
+                animatorSet.setStartDelay(position * 50);
+                animatorSet.setDuration(400L);
 
-                animatorSet.a();
+                animatorSet.start();
             }
         } else {
             view = convertView;
@@ -170,10 +175,10 @@ public final class MemoryOptimizeAdapter extends BaseAdapter {
 
         child.setLayoutParams(layoutParams);
 
-        ImageView iconView = (ImageView) ViewFinder.find(view, R.id.iv_icon);
-        TextView nameView = (TextView) ViewFinder.find(view, R.id.tv_main);
-        TextView sizeView = (TextView) ViewFinder.find(view, R.id.tv_sub);
-        CheckBox checkBox = (CheckBox) ViewFinder.find(view, R.id.cb_select);
+        ImageView iconView = (ImageView) ViewFinder.findView(view, R.id.iv_icon);
+        TextView nameView = (TextView) ViewFinder.findView(view, R.id.tv_main);
+        TextView sizeView = (TextView) ViewFinder.findView(view, R.id.tv_sub);
+        CheckBox checkBox = (CheckBox) ViewFinder.findView(view, R.id.cb_select);
 
         // position indexes apps directly, because this list has no title rows.
         PathInfo app = apps.get(position);
@@ -183,7 +188,7 @@ public final class MemoryOptimizeAdapter extends BaseAdapter {
 
         int iconSize = context.getResources().getDimensionPixelOffset(R.dimen.lvi_icon_size);
         iconView.setImageResource(R.drawable.ic_app_def);
-        ImageLoader.load(IconUrlBuilder.build(app.path, 2, iconSize, iconSize), iconView);
+        ImageLoader.display(IconUrlBuilder.build(app.path, 2, iconSize, iconSize), iconView);
 
         checkBox.setChecked(app.selected);
         checkBox.setOnClickListener(new ToggleListener(this, app));

@@ -23,7 +23,7 @@ final class RemoveListener implements View.OnClickListener {
         AppKillWhiteList.remove(adapter.context, info.path);
         adapter.items.remove(info);
         adapter.notifyDataSetChanged();
-        a.a.a.c.a().a(new TypedEvent(EventType.REMOVED, info));
+        de.greenrobot.event.EventBus.getDefault().post(new TypedEvent(EventType.REMOVED, info));
         adapter.listener.onListChanged();
     }
 }

@@ -3,7 +3,7 @@ package cn.garnera.tool.optimize.ui.adapter;
 import android.app.Dialog;
 import android.view.View;
 
-import cn.garnera.tool.optimize.util.RootDialogs;
+import cn.garnera.tool.optimize.util.DialogUtil;
 
 /**
  * 请求 Root 权限
@@ -26,6 +26,6 @@ final class RequestRootDialogListener implements View.OnClickListener {
         // The tip is dismissed before the guide opens, so it does not stay behind the guide
         // dialog.
         dialog.dismiss();
-        RootDialogs.showRootGuide(parent.adapter.context);
+        DialogUtil.showNoRootDialog(parent.adapter.context);
     }
 }

@@ -2,7 +2,7 @@ package cn.garnera.tool.optimize.ui.adapter;
 
 import android.view.View;
 
-import cn.garnera.tool.optimize.util.RootDialogs;
+import cn.garnera.tool.optimize.util.DialogUtil;
 
 /**
  * Root 权限申请条目的点击监听
@@ -21,6 +21,6 @@ final class RootRequestListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the root guide from the adapter's context; the list and the selection are left as
         // they are.
-        RootDialogs.showRootGuide(adapter.context);
+        DialogUtil.showNoRootDialog(adapter.context);
     }
 }

@@ -1,6 +1,6 @@
 package cn.garnera.tool.optimize.ui.adapter;
 
-import cn.garnera.tool.optimize.util.RootDialogs;
+import cn.garnera.tool.optimize.util.DialogUtil;
 
 final class ShowProgressRunnable implements Runnable {
 
@@ -14,6 +14,6 @@ final class ShowProgressRunnable implements Runnable {
     @Override
     public void run() {
         // ToggleRunnable posts this when its first check fails; it shows the root failure dialog.
-        RootDialogs.showRootFailed(parent.parent.adapter.context);
+        DialogUtil.showRootFailedDialog(parent.parent.adapter.context);
     }
 }

@@ -57,9 +57,9 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
     LogGroup mThumbGroup;  /*缩略图组*/
     ApkItem mPendingPkgEntry;
     CacheItem mSelectedItem;
-    AppStateCallback mSizeListener; /*各组已选大小汇总回调*/
+    StorageSelectionListener mSizeListener; /*各组已选大小汇总回调*/
 
-    public StorageAdapter(Context context, ListView listView, AppStateCallback sizeListener,
+    public StorageAdapter(Context context, ListView listView, StorageSelectionListener sizeListener,
                           CacheGroup cacheGroup, ApkGroup pkgGroup, TrashGroup emptyFolderGroup,
                           LogGroup thumbGroup) {
         mContext = context;
@@ -76,7 +76,7 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
         mListView.setOnScrollListener(new ScrollStateListener(this));
 
         //订阅 PackageEvent
-        a.a.a.c.a().a(this, PackageEvent.class, new Class[0]);
+        de.greenrobot.event.EventBus.getDefault().register(this, PackageEvent.class, new Class[0]);
     }
 
     /**
@@ -175,7 +175,7 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
             // checkedSize.
             long total = adapter.mCacheGroup.checkedSize + adapter.mPkgGroup.checkedSize
                     + adapter.mEmptyFolderGroup.checkedSize + adapter.mThumbGroup.checkedSize;
-            adapter.mSizeListener.onCheckedSizeChanged(total);
+            adapter.mSizeListener.onSelectedSizeChanged(total);
         }
     }
 
@@ -379,7 +379,7 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
                 checkBox.setVisibility(View.VISIBLE);
             } else {
                 LinearLayout.LayoutParams subtitleLp = (LinearLayout.LayoutParams) subtitle.getLayoutParams();
-                subtitleLp.rightMargin = DisplayUtil.dpToPx(mContext, 12);
+                subtitleLp.rightMargin = DisplayUtil.dipToPx(mContext, 12);
                 subtitle.setLayoutParams(subtitleLp);
 
                 checkBox.setVisibility(View.GONE);
@@ -390,12 +390,12 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
 
             checkBox.setChecked(cacheItem.checked);
 
-            int iconSize = DisplayUtil.dpToPx(mContext, 48);
+            int iconSize = DisplayUtil.dipToPx(mContext, 48);
 
             // The default icon is set before the load so that a recycled row never keeps the
             // previous app's icon.
             icon.setImageResource(R.drawable.ic_app_def);
-            ImageLoader.display(IconUrlBuilder.build(cacheItem.path, 2, iconSize, iconSize),
+            ImageLoader.display(IconUrlBuilder.build(cacheItem.packageName, 2, iconSize, iconSize),
                     icon);
 
             title.setText(cacheItem.name);
@@ -418,13 +418,13 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
 
             ApkItem apkItem = mPkgGroup.items.get(countParams.count - 1);
 
-            int iconSize = DisplayUtil.dpToPx(mContext, 48);
+            int iconSize = DisplayUtil.dipToPx(mContext, 48);
 
             icon.setImageResource(R.drawable.ic_app_def);
             // Damaged entries keep the default icon, and their status line below carries no
             // version name.
-            if (apkItem.versionCode != ApkStatus.DAMAGED) {
-                ImageLoader.display(IconUrlBuilder.build(apkItem.packageName,
+            if (apkItem.status != ApkStatus.DAMAGED) {
+                ImageLoader.display(IconUrlBuilder.build(apkItem.path,
                         3, iconSize, iconSize), icon);
             }
 
@@ -433,13 +433,13 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
 
             checkBox.setChecked(apkItem.checked);
 
-            if (apkItem.versionCode == ApkStatus.INSTALLED) {
+            if (apkItem.status == ApkStatus.INSTALLED) {
                 status.setText(mContext.getString(R.string.has_installed_1) + apkItem.versionName);
-            } else if (apkItem.versionCode == ApkStatus.NOT_INSTALLED) {
+            } else if (apkItem.status == ApkStatus.NOT_INSTALLED) {
                 status.setText(mContext.getString(R.string.not_installed_1) + apkItem.versionName);
-            } else if (apkItem.versionCode == ApkStatus.NEW_VERSION) {
+            } else if (apkItem.status == ApkStatus.NEW_VERSION) {
                 status.setText(mContext.getString(R.string.new_version_1) + apkItem.versionName);
-            } else if (apkItem.versionCode == ApkStatus.OLD_VERSION) {
+            } else if (apkItem.status == ApkStatus.OLD_VERSION) {
                 status.setText(mContext.getString(R.string.old_version_1) + apkItem.versionName);
             } else {
                 status.setText(mContext.getString(R.string.has_damaged_1));
@@ -517,19 +517,19 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
 
         if (mAnimateIn) {
             // 从右侧滑入并淡入，按位置依次延迟
-            com.c.c.a_2.a(convertView, 0.0F);
+            com.nineoldandroids.view.ViewHelper.setAlpha(convertView, 0.0F);
 
-            com.c.a.s translationX = com.c.a.s.a(convertView, "translationX",
+            com.nineoldandroids.animation.ObjectAnimator translationX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(convertView, "translationX",
                     new float[]{mScreenWidth, 0.0F});
 
-            com.c.a.s alpha = com.c.a.s.a(convertView, "alpha", new float[]{0.0F, 1.0F});
+            com.nineoldandroids.animation.ObjectAnimator alpha = com.nineoldandroids.animation.ObjectAnimator.ofFloat(convertView, "alpha", new float[]{0.0F, 1.0F});
 
-            com.c.a.d animSet = new com.c.a.d();
-            animSet.a(translationX, alpha);
-            animSet.b(position * 50);
-            animSet.c(300L);
+            com.nineoldandroids.animation.AnimatorSet animSet = new com.nineoldandroids.animation.AnimatorSet();
+            animSet.playTogether(translationX, alpha);
+            animSet.setStartDelay(position * 50);
+            animSet.setDuration(300L);
 
-            animSet.a();
+            animSet.start();
         }
 
         return convertView;
@@ -544,34 +544,34 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
         PackageInfo packageInfo = event.getPackageInfo();
         if (action == PackageAction.ADDED
                 || action == PackageAction.REPLACED) {
-            if (!packageInfo.packageName.equals(mPendingPkgEntry.path)) {
+            if (!packageInfo.packageName.equals(mPendingPkgEntry.packageName)) {
                 return;
             }
 
             boolean result = false;
 
             //更新版本信息
-            if (packageInfo.versionCode == mPendingPkgEntry.installTime) {
+            if (packageInfo.versionCode == mPendingPkgEntry.versionCode) {
                 for (int i = 0;
                      i < mPkgGroup.items.size();
                      i++) {
                     ApkItem entry = mPkgGroup.items.get(i);
-                    if (packageInfo.packageName.equals(entry.path)) {
-                        // For every entry with the same path: if installTime is above the
+                    if (packageInfo.packageName.equals(entry.packageName)) {
+                        // For every entry with the same package: if versionCode is above the
                         // installed versionCode the entry becomes NEW_VERSION, if equal INSTALLED,
                         // if below OLD_VERSION. An entry already in the target status is left
                         // alone.
-                        if (packageInfo.versionCode < entry.installTime
-                                && entry.versionCode != ApkStatus.NEW_VERSION) {
-                            entry.versionCode = ApkStatus.NEW_VERSION;
+                        if (packageInfo.versionCode < entry.versionCode
+                                && entry.status != ApkStatus.NEW_VERSION) {
+                            entry.status = ApkStatus.NEW_VERSION;
                             result = true;
-                        } else if (packageInfo.versionCode == entry.installTime
-                                && entry.versionCode != ApkStatus.INSTALLED) {
-                            entry.versionCode = ApkStatus.INSTALLED;
+                        } else if (packageInfo.versionCode == entry.versionCode
+                                && entry.status != ApkStatus.INSTALLED) {
+                            entry.status = ApkStatus.INSTALLED;
                             result = true;
-                        } else if (packageInfo.versionCode > entry.installTime
-                                && entry.versionCode != ApkStatus.OLD_VERSION) {
-                            entry.versionCode = ApkStatus.OLD_VERSION;
+                        } else if (packageInfo.versionCode > entry.versionCode
+                                && entry.status != ApkStatus.OLD_VERSION) {
+                            entry.status = ApkStatus.OLD_VERSION;
                             result = true;
                         }
                     }

@@ -7,7 +7,7 @@ import cn.edo.dol.R;
 import cn.garnera.lib.appbase.AppExecutor;
 import cn.garnera.lib.ui.toast.ToastUtil;
 
-import com.a.a.b_2;
+import com.shell.exec.ShellExecutor;
 import com.d.a.g;
 
 import java.util.Iterator;
@@ -37,7 +37,7 @@ final class ToggleRunnable implements Runnable {
     @Override
     public void run() {
         // 获取 Root 权限
-        if (b_2.a().c()) {
+        if (ShellExecutor.getInstance().requestRoot()) {
             /** 是否操作成功 */
             boolean ok;
 
@@ -58,10 +58,11 @@ final class ToggleRunnable implements Runnable {
                         String cmd = String.format("pm disable %s/%s", parent.record.path, name);
                         // The first failing command stops the loop. Receivers handled before it
                         // stay disabled, while the record keeps its place in its list.
-                        if (!b_2.a().a(cmd).a()) {
+                        if (!ShellExecutor.getInstance().execute(cmd).isSuccess()) {
                             ok = false;
                             break;
                         }
+                        entry.setValue(2);
                     }
                 }
 
@@ -88,10 +89,11 @@ final class ToggleRunnable implements Runnable {
                     if (entry.getValue().intValue() == 2) {
                         String name = entry.getKey();
                         String cmd = String.format("pm enable %s/%s", parent.record.path, name);
-                        if (!b_2.a().a(cmd).a()) {
+                        if (!ShellExecutor.getInstance().execute(cmd).isSuccess()) {
                             ok = false;
                             break;
                         }
+                        entry.setValue(1);
                     }
                 }
 

@@ -120,7 +120,7 @@ public final class UninstallAdapter extends BaseAdapter {
                 } else {
                     view = View.inflate(context, R.layout.lvi_uninstall_app_no_root_tip, null);
 
-                    Button btnGetRoot = (Button) ViewFinder.find(view, R.id.btn_get_root);
+                    Button btnGetRoot = (Button) ViewFinder.findView(view, R.id.btn_get_root);
                     btnGetRoot.setOnClickListener(new RootRequestListener(this));
                 }
             } else {
@@ -133,11 +133,11 @@ public final class UninstallAdapter extends BaseAdapter {
                 view = convertView;
             }
 
-            ImageView iconView = (ImageView) ViewFinder.find(view, R.id.iv_icon);
-            TextView nameView = (TextView) ViewFinder.find(view, R.id.tv_main);
-            TextView sizeView = (TextView) ViewFinder.find(view, R.id.tv_sub);
+            ImageView iconView = (ImageView) ViewFinder.findView(view, R.id.iv_icon);
+            TextView nameView = (TextView) ViewFinder.findView(view, R.id.tv_main);
+            TextView sizeView = (TextView) ViewFinder.findView(view, R.id.tv_sub);
 
-            ImageView selectView = (ImageView) ViewFinder.find(view, R.id.iv_select);
+            ImageView selectView = (ImageView) ViewFinder.findView(view, R.id.iv_select);
             // Undo the tip row offset: with the tip shown, position 3 reads apps.get(2).
             int pos = showRootTip ? position - 1 : position;
             final FileInfo app = apps.get(pos);
@@ -166,7 +166,7 @@ public final class UninstallAdapter extends BaseAdapter {
             // Reset to the default icon before loading, so a recycled row does not keep the
             // previous app's icon until the new one arrives.
             iconView.setImageResource(R.drawable.ic_app_def);
-            ImageLoader.load(IconUrlBuilder.build(app.name, 2, iconSize, iconSize), iconView);
+            ImageLoader.display(IconUrlBuilder.build(app.name, 2, iconSize, iconSize), iconView);
         }
 
         return view;

@@ -35,7 +35,7 @@ public final class WhiteListAdapter extends BaseAdapter implements
         this.context = context;
         items = arr;
         listener = changeListener;
-        a.a.a.c.a().a(this, TypedEvent.class, new Class[0]);
+        de.greenrobot.event.EventBus.getDefault().register(this, TypedEvent.class, new Class[0]);
     }
 
     @Override
@@ -78,9 +78,9 @@ public final class WhiteListAdapter extends BaseAdapter implements
             if (view == null) {
                 view = View.inflate(context, R.layout.lvi_progress_white_list, null);
             }
-            ImageView iconImageView = (ImageView) ViewFinder.find(view, R.id.iv_icon);
-            TextView nameTextView = (TextView) ViewFinder.find(view, R.id.tv_main);
-            Button removeButton = (Button) ViewFinder.find(view, R.id.btn_remove);
+            ImageView iconImageView = (ImageView) ViewFinder.findView(view, R.id.iv_icon);
+            TextView nameTextView = (TextView) ViewFinder.findView(view, R.id.tv_main);
+            Button removeButton = (Button) ViewFinder.findView(view, R.id.btn_remove);
             // Subtract one to skip the header row.
             final PathInfo pathInfo = items.get(position - 1);
             nameTextView.setText(pathInfo.name);

@@ -15,8 +15,8 @@ final class ApkGroupUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.fileGroup.totalSize = apkGroup.totalSize;
-		owner.fileGroup.enabled = false;
+		owner.trashGroup.totalSize = apkGroup.totalSize;
+		owner.trashGroup.enabled = false;
 		owner.adapter.notifyDataSetChanged();
 	}
 

@@ -16,15 +16,15 @@ final class AutoStartUpdater implements Runnable {
     public final void run() {
         // Runs on the UI thread because it mutates the adapter's backing list; append first, then
         // notify, then pick the flipper page from the new total.
-        owner.owner.appItems.addAll(items);
+        owner.owner.appList.addAll(items);
         owner.owner.adapter.notifyDataSetChanged();
 
         // Child 1 is shown when the list is still empty after the append, child 2 otherwise.
-        if(0 == owner.owner.appItems.size()) {
-            owner.owner.flipper.setDisplayedChild(1);
+        if(0 == owner.owner.appList.size()) {
+            owner.owner.viewFlipper.setDisplayedChild(1);
             
         }else {
-            owner.owner.flipper.setDisplayedChild(2);
+            owner.owner.viewFlipper.setDisplayedChild(2);
         }
     }
 }

@@ -36,7 +36,7 @@ final class CacheUpdateTask implements Runnable {
 		owner.fragment.appCacheGroup.expanded = false;
 		owner.fragment.appCacheGroup.checkedSize = cacheInfo.checkedSize;
 		// Despite the field names, trashGroup holds the ApkGroup and fills apkGroup, and apkGroup
-		// holds the TrashGroup and fills fileGroup.
+		// holds the TrashGroup and fills the fragment's trashGroup.
 		owner.fragment.apkGroup.checkedCount = trashGroup.checkedCount;
 		owner.fragment.apkGroup.totalSize = trashGroup.totalSize;
 		owner.fragment.apkGroup.items.addAll(trashGroup.items);
@@ -45,25 +45,25 @@ final class CacheUpdateTask implements Runnable {
 		owner.fragment.apkGroup.expanded = true;
 		owner.fragment.apkGroup.enabled = trashGroup.enabled;
 		owner.fragment.apkGroup.checkedSize = trashGroup.checkedSize;
-		owner.fragment.fileGroup.checkedCount = apkGroup.checkedCount;
-		owner.fragment.fileGroup.totalSize = apkGroup.totalSize;
-		owner.fragment.fileGroup.items.addAll(apkGroup.items);
-		owner.fragment.fileGroup.expanded = false;
-		owner.fragment.fileGroup.enabled = apkGroup.enabled;
-		owner.fragment.fileGroup.checkedSize = apkGroup.checkedSize;
-		owner.fragment.dirGroup.checkedCount = residualGroup.checkedCount;
-		owner.fragment.dirGroup.totalSize = residualGroup.totalSize;
-		owner.fragment.dirGroup.items.addAll(residualGroup.items);
-		owner.fragment.dirGroup.expanded = false;
-		owner.fragment.dirGroup.enabled = residualGroup.enabled;
-		owner.fragment.dirGroup.checkedSize = residualGroup.checkedSize;
+		owner.fragment.trashGroup.checkedCount = apkGroup.checkedCount;
+		owner.fragment.trashGroup.totalSize = apkGroup.totalSize;
+		owner.fragment.trashGroup.items.addAll(apkGroup.items);
+		owner.fragment.trashGroup.expanded = false;
+		owner.fragment.trashGroup.enabled = apkGroup.enabled;
+		owner.fragment.trashGroup.checkedSize = apkGroup.checkedSize;
+		owner.fragment.logGroup.checkedCount = residualGroup.checkedCount;
+		owner.fragment.logGroup.totalSize = residualGroup.totalSize;
+		owner.fragment.logGroup.items.addAll(residualGroup.items);
+		owner.fragment.logGroup.expanded = false;
+		owner.fragment.logGroup.enabled = residualGroup.enabled;
+		owner.fragment.logGroup.checkedSize = residualGroup.checkedSize;
 		// Both prepare calls need every group filled first. They run before notifyDataSetChanged
 		// so the list draws the prepared state.
-		owner.fragment.adapter.prepareGroups();
-		owner.fragment.adapter.prepareSelection();
+		owner.fragment.adapter.markScanFinished();
+		owner.fragment.adapter.enableEntryAnimation();
 		owner.fragment.adapter.notifyDataSetChanged();
 		owner.fragment.cleanButton.setVisibility(0);
-		String s = owner.fragment.activity.getString(R.string.one_key_clean_number, Formatter.formatFileSize(owner.fragment.activity, owner.fragment.cleanableSize));
+		String s = owner.fragment.activity.getString(R.string.one_key_clean_number, Formatter.formatFileSize(owner.fragment.activity, owner.fragment.selectedSize));
 		owner.fragment.cleanButton.setText(s);
 		owner.fragment.listView.setEnabled(true);
 		owner.fragment.progressText.setVisibility(8);

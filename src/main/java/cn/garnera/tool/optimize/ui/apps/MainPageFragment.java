@@ -24,6 +24,8 @@ import cn.garnera.tool.optimize.monitor.AppUpdateManager;
 import cn.garnera.tool.optimize.cache.CleanManager;
 import cn.garnera.tool.optimize.cache.StorageUtils;
 
+import com.shell.exec.ShellExecutor;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,7 +84,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             try {
                 info = pm.getApplicationInfo(pkg, 0);
                 if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0
-                        && !activity.getPackageName().equals(pkg) && !AppKillWhiteList.contains2(activity, info.packageName)) {
+                        && !activity.getPackageName().equals(pkg) && !AppKillWhiteList.isWhiteListed(activity, info.packageName)) {
                     if (pkppid.containsKey(pkg)) {
                         ArrayList<Integer> ppid = pkppid.get(pkg);
                         ppid.add(pids.get(i).pid);
@@ -182,7 +184,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         topView.setTabSelectionListener(new TopViewListener(this));
 
 
-        if (com.a.a.b_2.a().b()) {
+        if (ShellExecutor.getInstance().isRootAvailable()) {
             AppExecutor.runInBackground(new PromoLoadTask(this));
         }
 
@@ -211,7 +213,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         widthPercent = 0;
         // If total storage reports 0, the free share stays 0 and the storage bar shows 100.
         if (StorageUtils.getTotalSize(getActivity()) != 0) {
-            widthPercent = (int) (100 * StorageUtils.getAvailableSize(getActivity()) / StorageUtils.getTotalSize(getActivity()));
+            widthPercent = (int) (100 * StorageUtils.getAvailableExternalSize(getActivity()) / StorageUtils.getTotalSize(getActivity()));
         }
         topView.setStoragePercent(100 - widthPercent);
     }

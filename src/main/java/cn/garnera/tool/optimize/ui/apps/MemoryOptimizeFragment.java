@@ -21,14 +21,19 @@ import cn.edo.dol.R;
 import cn.garnera.lib.appbase.AppExecutor;
 import cn.garnera.lib.util.DisplayUtil;
 import cn.garnera.tool.optimize.entity.PathInfo;
+import cn.garnera.tool.optimize.event.PackageEvent;
+import cn.garnera.tool.optimize.event.TypedEvent;
 import cn.garnera.tool.optimize.ui.activity.HostActivity;
 import cn.garnera.tool.optimize.ui.adapter.ListCallback;
 import cn.garnera.tool.optimize.ui.adapter.MemoryOptimizeAdapter;
 import cn.garnera.tool.optimize.cache.CleanManager;
 
-import com.c.a.am;
-import com.c.a.s;
-import com.c.c.a_2;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -69,9 +74,9 @@ public class MemoryOptimizeFragment extends BaseFragment implements
         final long count = bytes / 1024l / 1024l;
         final String memory = count + "MB";
         Spannable spanText = new SpannableString(memory);
-        spanText.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(activity, 60)),
+        spanText.setSpan(new AbsoluteSizeSpan(DisplayUtil.dipToPx(activity, 60)),
                 0, memory.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanText.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(activity, 30)),
+        spanText.setSpan(new AbsoluteSizeSpan(DisplayUtil.dipToPx(activity, 30)),
                 memory.length() - 2, memory.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         firstSizeText.setText(spanText);
@@ -95,16 +100,16 @@ public class MemoryOptimizeFragment extends BaseFragment implements
         finishText3.setText(activity.getString(R.string.this_time_clean_n_mem,
                 (memory / 1024l / 1024l) + "MB"));
         // 一键加速按钮消失
-        com.c.a.d animSet = new com.c.a.d();
+        AnimatorSet animSet = new AnimatorSet();
         {
-            float[] yFloat = {a_2.a(cleanButton),
-                    a_2.a(cleanButton) + cleanButton.getMeasuredHeight()};
-            s btnYAnim = s.a(cleanButton, "y", yFloat);
-            btnYAnim.b(200l).d(20l);
-            s btnAlphaAnim = s.a(cleanButton, "alpha",
+            float[] yFloat = {ViewHelper.getY(cleanButton),
+                    ViewHelper.getY(cleanButton) + cleanButton.getMeasuredHeight()};
+            ObjectAnimator btnYAnim = ObjectAnimator.ofFloat(cleanButton, "y", yFloat);
+            btnYAnim.setDuration(200l).setStartDelay(20l);
+            ObjectAnimator btnAlphaAnim = ObjectAnimator.ofFloat(cleanButton, "alpha",
                     new float[]{100f, 0f});
-            btnAlphaAnim.b(200l).d(20l);
-            animSet.a(btnYAnim).a(btnAlphaAnim);
+            btnAlphaAnim.setDuration(200l).setStartDelay(20l);
+            animSet.play(btnYAnim).with(btnAlphaAnim);
 
             // 列表向左侧移出
             final Point displayPoint = DisplayUtil.getScreenSize(activity);
@@ -114,109 +119,109 @@ public class MemoryOptimizeFragment extends BaseFragment implements
             int lastPosition = listView.getLastVisiblePosition();
             for (int i = firstPosition; i <= lastPosition; i++) {
                 final View view = listView.getChildAt(i - firstPosition);
-                s anim1 = s.a(view,
+                ObjectAnimator anim1 = ObjectAnimator.ofFloat(view,
                         "translationX", new float[]{0f,
                                 -displayPoint.x});
                 // The value grows by 50 per row: 0, 50, 100, and so on down the visible list.
-                anim1.d((i - firstPosition) * 50 * 1);
-                anim1.b(400l);
-                s anim2 = s.a(view,
+                anim1.setStartDelay((i - firstPosition) * 50 * 1);
+                anim1.setDuration(400l);
+                ObjectAnimator anim2 = ObjectAnimator.ofFloat(view,
                         "alpha", new float[]{1f, 0f});
-                anim2.d((i - firstPosition) * 50 * 1);
-                anim2.b(400l);
-                animSet.a(anim1).a(anim2).b(btnYAnim);
+                anim2.setStartDelay((i - firstPosition) * 50 * 1);
+                anim2.setDuration(400l);
+                animSet.play(anim1).with(anim2).before(btnYAnim);
             }
 
             // 顶部视图拉伸
-            final am heightAnim = am
-                    .b(new int[]{0, 100});
-            heightAnim.c(600l).d(20l);
+            final ValueAnimator heightAnim = ValueAnimator
+                    .ofInt(new int[]{0, 100});
+            heightAnim.setDuration(600l).setStartDelay(20l);
             final int topViewHeightStart = topView.getMeasuredHeight();
             final ViewGroup.LayoutParams layoutParams = topView
                     .getLayoutParams();
             final int topViewHeightEnd = getView().getHeight();
-            heightAnim.a(new HeightAnimListener(this, layoutParams,
+            heightAnim.addUpdateListener(new HeightAnimListener(this, layoutParams,
                     topViewHeightStart, topViewHeightEnd));
-            animSet.a(heightAnim).c(btnYAnim);
+            animSet.play(heightAnim).after(btnYAnim);
 
             // 第一部分隐藏
             int height1 = firstView.getMeasuredHeight();
-            int y = (int) a_2.a(firstView);
-            final s view1YAnim = s.a(firstView, "y", new float[]{y, height1 + y});
-            view1YAnim.b(300l).d(20l);
-            final s view1AlphaAnim = s.a(firstView, "alpha", new float[]{1f, 0f});
-            view1AlphaAnim.b(300l).d(20l);
-            view1YAnim.a(new StartAnimListener(this));
+            int y = (int) ViewHelper.getY(firstView);
+            final ObjectAnimator view1YAnim = ObjectAnimator.ofFloat(firstView, "y", new float[]{y, height1 + y});
+            view1YAnim.setDuration(300l).setStartDelay(20l);
+            final ObjectAnimator view1AlphaAnim = ObjectAnimator.ofFloat(firstView, "alpha", new float[]{1f, 0f});
+            view1AlphaAnim.setDuration(300l).setStartDelay(20l);
+            view1YAnim.addListener(new StartAnimListener(this));
             // Starts from the freed amount in KB and goes down to 0.
-            final am freedMemAnim = am
-                    .b(new int[]{(int) (freedBytes / 1024l), 0});
-            freedMemAnim.a(new MemoryUpdateListener(this));
-            freedMemAnim.c(500l).d(10l);
-            animSet.a(view1YAnim).a(view1AlphaAnim)
-                    .c(freedMemAnim)
-                    .c(heightAnim);
+            final ValueAnimator freedMemAnim = ValueAnimator
+                    .ofInt(new int[]{(int) (freedBytes / 1024l), 0});
+            freedMemAnim.addUpdateListener(new MemoryUpdateListener(this));
+            freedMemAnim.setDuration(500l).setStartDelay(10l);
+            animSet.play(view1YAnim).with(view1AlphaAnim)
+                    .after(freedMemAnim)
+                    .after(heightAnim);
 
             // 第二部分
-            int slide = DisplayUtil.dpToPx(activity, 10)
+            int slide = DisplayUtil.dipToPx(activity, 10)
                     + finishText1.getMeasuredHeight();
             finishText1.getMeasuredHeight();
             finishText2.getMeasuredHeight();
             finishText3.getMeasuredHeight();
-            int finishTextY = (int) a_2.a(finishText1);
-            final s view2Y1Anim = s.a(finishText1, "y", new float[]{
-                    finishTextY + DisplayUtil.dpToPx(activity, 10),
+            int finishTextY = (int) ViewHelper.getY(finishText1);
+            final ObjectAnimator view2Y1Anim = ObjectAnimator.ofFloat(finishText1, "y", new float[]{
+                    finishTextY + DisplayUtil.dipToPx(activity, 10),
                     finishTextY - slide});
-            view2Y1Anim.b(250l).d(100l);
-            final s view2Alpha1Anim = s.a(finishText1, "alpha",
+            view2Y1Anim.setDuration(250l).setStartDelay(100l);
+            final ObjectAnimator view2Alpha1Anim = ObjectAnimator.ofFloat(finishText1, "alpha",
                     new float[]{0f, 1f});
-            view2Alpha1Anim.b(250l).d(100l);
+            view2Alpha1Anim.setDuration(250l).setStartDelay(100l);
 
-            int finishTextY2 = (int) a_2.a(finishText2);
-            final s view2Y2Anim = s.a(finishText2, "y",
+            int finishTextY2 = (int) ViewHelper.getY(finishText2);
+            final ObjectAnimator view2Y2Anim = ObjectAnimator.ofFloat(finishText2, "y",
                     new float[]{finishTextY2, finishTextY2 - slide});
-            view2Y2Anim.b(250l).d(350l);
-            final s view2Alpha2Anim = s.a(finishText2, "alpha",
+            view2Y2Anim.setDuration(250l).setStartDelay(350l);
+            final ObjectAnimator view2Alpha2Anim = ObjectAnimator.ofFloat(finishText2, "alpha",
                     new float[]{0f, 1f});
-            view2Alpha2Anim.b(250l).d(350l);
-            int finishTextY3 = (int) a_2.a(finishText3);
+            view2Alpha2Anim.setDuration(250l).setStartDelay(350l);
+            int finishTextY3 = (int) ViewHelper.getY(finishText3);
             {
-                final s view2Y3Anim = s.a(finishText3, "y",
+                final ObjectAnimator view2Y3Anim = ObjectAnimator.ofFloat(finishText3, "y",
                         new float[]{finishTextY3, finishTextY3 - slide});
-                view2Y3Anim.b(250l).d(600l);
-                final s view2Alpha3Anim = s.a(finishText3, "alpha",
+                view2Y3Anim.setDuration(250l).setStartDelay(600l);
+                final ObjectAnimator view2Alpha3Anim = ObjectAnimator.ofFloat(finishText3, "alpha",
                         new float[]{0f, 1f});
-                view2Alpha3Anim.b(250l).d(600l);
+                view2Alpha3Anim.setDuration(250l).setStartDelay(600l);
                 // The share of total memory that was freed. It is raised to at least 10 when
                 // anything was freed and is 0 when nothing was. For example, 200 MB of 4096 MB
                 // gives 4, which is shown as 10.
                 int percent = (int) ((100 * memory / totalMemory));
-                final am percentAnim = am
-                        .b(new int[]{0, memory == 0 ? 0 : percent < 10 ? 10 : percent});
-                percentAnim.a(new ProgressUpdateListener(this));
-                percentAnim.c(250l).d(350l);
-                animSet.a(view2Y1Anim).a(view2Alpha1Anim)
-                        .a(view2Y2Anim).a(view2Alpha2Anim)
-                        .a(view2Y3Anim).a(view2Alpha3Anim)
-                        .a(percentAnim)
-                        .c(view1YAnim);
+                final ValueAnimator percentAnim = ValueAnimator
+                        .ofInt(new int[]{0, memory == 0 ? 0 : percent < 10 ? 10 : percent});
+                percentAnim.addUpdateListener(new ProgressUpdateListener(this));
+                percentAnim.setDuration(250l).setStartDelay(350l);
+                animSet.play(view2Y1Anim).with(view2Alpha1Anim)
+                        .with(view2Y2Anim).with(view2Alpha2Anim)
+                        .with(view2Y3Anim).with(view2Alpha3Anim)
+                        .with(percentAnim)
+                        .after(view1YAnim);
 
                 ViewGroup.LayoutParams lp = okButton.getLayoutParams();
                 // The layout params must be LinearLayout params for this cast. The button rises by
                 // its own height plus twice its bottom margin.
                 int margin = ((LinearLayout.LayoutParams) lp).bottomMargin;
-                final s view2BtnYAnim = s.a(okButton, "y",
-                        new float[]{a_2.a(okButton),
- a_2.a(okButton) - okButton.getMeasuredHeight() - margin * 2});
-                view2BtnYAnim.b(200l).d(10l);
-                final s view2BtnAlphaAnim = s.a(okButton, "alpha",
+                final ObjectAnimator view2BtnYAnim = ObjectAnimator.ofFloat(okButton, "y",
+                        new float[]{ViewHelper.getY(okButton),
+ ViewHelper.getY(okButton) - okButton.getMeasuredHeight() - margin * 2});
+                view2BtnYAnim.setDuration(200l).setStartDelay(10l);
+                final ObjectAnimator view2BtnAlphaAnim = ObjectAnimator.ofFloat(okButton, "alpha",
                         new float[]{0f, 1f});
-                view2BtnAlphaAnim.b(200l).d(10l);
+                view2BtnAlphaAnim.setDuration(200l).setStartDelay(10l);
 
-                animSet.a(view2BtnYAnim).a(view2BtnAlphaAnim)
-                        .c(view2Y3Anim);
+                animSet.play(view2BtnYAnim).with(view2BtnAlphaAnim)
+                        .after(view2Y3Anim);
             }
         }
-        animSet.a();
+        animSet.start();
     }
 
     @Override
@@ -323,8 +328,8 @@ public class MemoryOptimizeFragment extends BaseFragment implements
         firstView.getMeasuredHeight();
         int diff = topView.getMeasuredHeight()
                 - firstView.getMeasuredHeight();
-        a_2.e(firstView, diff / 2);
-        a_2.e(finishView, getView().getMeasuredHeight());
+        ViewHelper.setTranslationY(firstView, diff / 2);
+        ViewHelper.setTranslationY(finishView, getView().getMeasuredHeight());
         getView().getViewTreeObserver()
                 .removeGlobalOnLayoutListener(this);
     }
@@ -333,5 +338,11 @@ public class MemoryOptimizeFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         adapter.removeStoppedApp();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(adapter, TypedEvent.class, PackageEvent.class);
+        super.onDestroy();
     }
 }

@@ -1,9 +1,8 @@
 package cn.garnera.tool.optimize.ui.apps;
 
-import com.c.a.am;
-import com.c.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class MemoryUpdateListener implements at {
+final class MemoryUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final MemoryOptimizeFragment owner;
 
     MemoryUpdateListener(MemoryOptimizeFragment owner) {
@@ -11,8 +10,8 @@ final class MemoryUpdateListener implements at {
     }
 
     @Override
-    public final void a(am animation) {
+    public final void onAnimationUpdate(ValueAnimator animation) {
         // Widened to long before multiplying, so values from 2097152 up do not overflow int.
-        this.owner.setUsedMemory(((long) ((Integer) animation.f()).intValue()) * 1024);
+        this.owner.showMemorySize(((long) ((Integer) animation.getAnimatedValue()).intValue()) * 1024);
     }
 }

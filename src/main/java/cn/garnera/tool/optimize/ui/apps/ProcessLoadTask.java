@@ -52,7 +52,7 @@ final class ProcessLoadTask implements Runnable {
                 pathInfo.path = entry.getKey();
                 pathInfo.name = info.loadLabel(page.packageManager).toString();
                 // Whitelisted apps are left out of the list entirely.
-                if (AppKillWhiteList.contains2(page.activity, pathInfo.path)) {
+                if (AppKillWhiteList.isWhiteListed(page.activity, pathInfo.path)) {
                     pathInfo.selected = false;
                     continue;
                 }

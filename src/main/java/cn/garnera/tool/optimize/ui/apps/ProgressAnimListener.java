@@ -2,10 +2,10 @@ package cn.garnera.tool.optimize.ui.apps;
 
 import android.view.ViewGroup;
 
-import com.c.a.am;
-import com.c.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
-final class ProgressAnimListener implements at {
+final class ProgressAnimListener implements ValueAnimator.AnimatorUpdateListener {
 
 	ProgressAnimListener(StorageCleanFragment storagecleanfragment, ViewGroup.LayoutParams layoutparams, int i, int j) {
 		owner = storagecleanfragment;
@@ -19,13 +19,13 @@ final class ProgressAnimListener implements at {
 	 * 400 to 100 at 50 gives 250.
 	 */
 	@Override
-	public final void a(am valueanimator) {
-		int i = ((Integer) valueanimator.f()).intValue();
+	public final void onAnimationUpdate(ValueAnimator valueanimator) {
+		int i = ((Integer) valueanimator.getAnimatedValue()).intValue();
 		int j = startHeight + ((endHeight - startHeight) * i) / 100;
 		params.height = j;
 		owner.topView.setLayoutParams(params);
 		// The list gets 100 - i, which falls as the height progresses.
-		com.c.c.a_2.a(owner.listView, 100 - i);
+		ViewHelper.setAlpha(owner.listView, 100 - i);
 	}
 
 	final int startHeight;

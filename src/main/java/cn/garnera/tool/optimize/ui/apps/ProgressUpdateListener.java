@@ -6,10 +6,9 @@ import android.text.style.AbsoluteSizeSpan;
 
 import cn.garnera.lib.util.DisplayUtil;
 
-import com.c.a.am;
-import com.c.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class ProgressUpdateListener implements at {
+final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final MemoryOptimizeFragment owner;
 
     ProgressUpdateListener(MemoryOptimizeFragment owner) {
@@ -17,13 +16,13 @@ final class ProgressUpdateListener implements at {
     }
 
     @Override
-    public final void a(am animation) {
-        String text = animation.f() + "%";
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        String text = animation.getAnimatedValue() + "%";
         Spannable span = new SpannableString(text);
         // Digits get 112dp and the trailing % 66dp, e.g. "85%" spans 0-2 and 2-3; 33 is
         // SPAN_EXCLUSIVE_EXCLUSIVE.
-        span.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.owner.activity, 112)), 0, text.length() - 1, 33);
-        span.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.owner.activity, 66)), text.length() - 1, text.length(), 33);
+        span.setSpan(new AbsoluteSizeSpan(DisplayUtil.dipToPx(this.owner.activity, 112)), 0, text.length() - 1, 33);
+        span.setSpan(new AbsoluteSizeSpan(DisplayUtil.dipToPx(this.owner.activity, 66)), text.length() - 1, text.length(), 33);
         this.owner.finishText2.setText(span);
     }
 }

@@ -1,5 +1,7 @@
 package cn.garnera.tool.optimize.ui.apps;
 
+import com.shell.exec.ShellExecutor;
+
 /**
  * Started on a background thread from onCreateView, and only when the preceding check passes.
  */
@@ -8,7 +10,7 @@ final class PromoLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        com.a.a.b_2.a().c();
+        ShellExecutor.getInstance().requestRoot();
     }
 
     PromoLoadTask(final MainPageFragment page) {

@@ -15,15 +15,15 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import cn.edo.dol.R;
-import cn.garnera.lib.prefs.PreferenceUtil;
+import cn.garnera.lib.util.PreferenceUtil;
 import cn.garnera.lib.ui.toast.ToastUtil;
 import cn.garnera.tool.optimize.AppContext;
 import cn.garnera.tool.optimize.service.ListenService;
 import cn.garnera.tool.optimize.ui.activity.AActivity;
 import cn.garnera.tool.optimize.util.ServiceUtil;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Screen for switching the WeChat red packet listener on and off, switching voice, and sharing.

@@ -1,7 +1,7 @@
 package cn.garnera.tool.optimize.ui.apps;
 
 /**
- * Wraps updateSizeText so it can be posted or scheduled as a Runnable.
+ * Wraps showTotalSize so it can be posted or scheduled as a Runnable.
  */
 final class RefreshTask implements Runnable {
 
@@ -11,7 +11,7 @@ final class RefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.updateSizeText();
+		owner.showTotalSize();
 	}
 
 	final StorageCleanFragment owner;

@@ -1,6 +1,10 @@
 package cn.garnera.tool.optimize.ui.apps;
 
-final class ResetAnimListener extends com.c.a.c {
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
+
+final class ResetAnimListener extends AnimatorListenerAdapter {
 
 	ResetAnimListener(StorageCleanFragment storagecleanfragment) {
 		owner = storagecleanfragment;
@@ -10,11 +14,11 @@ final class ResetAnimListener extends com.c.a.c {
 	 * Sets finishView and the three finish texts back to 0.
 	 */
 	@Override
-	public final void a(com.c.a.a_2 animator) {
-		com.c.c.a_2.e(owner.finishView, 0.0F);
-		com.c.c.a_2.a(owner.finishText1, 0.0F);
-		com.c.c.a_2.a(owner.finishText2, 0.0F);
-		com.c.c.a_2.a(owner.finishText3, 0.0F);
+	public final void onAnimationEnd(Animator animator) {
+		ViewHelper.setTranslationY(owner.finishView, 0.0F);
+		ViewHelper.setAlpha(owner.finishText1, 0.0F);
+		ViewHelper.setAlpha(owner.finishText2, 0.0F);
+		ViewHelper.setAlpha(owner.finishText3, 0.0F);
 	}
 
 	final StorageCleanFragment owner;

@@ -15,8 +15,8 @@ final class ResidualGroupUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.dirGroup.totalSize = residualGroup.totalSize;
-		owner.dirGroup.enabled = false;
+		owner.logGroup.totalSize = residualGroup.totalSize;
+		owner.logGroup.enabled = false;
 		owner.adapter.notifyDataSetChanged();
 	}
 

@@ -6,6 +6,8 @@ import cn.edo.dol.R;
 import cn.garnera.lib.appbase.AppExecutor;
 import cn.garnera.lib.ui.toast.ToastUtil;
 
+import com.shell.exec.ShellExecutor;
+
 final class RootCheckTask implements Runnable {
     final ProgressDialog dialog;
     final SettingsFragment settings;
@@ -19,7 +21,7 @@ final class RootCheckTask implements Runnable {
     public final void run() {
         // Runs off the UI thread; the dialog is dismissed only by posted UI-thread tasks, on both
         // the success and failure paths.
-        if (com.a.a.b_2.a().c()) {
+        if (ShellExecutor.getInstance().requestRoot()) {
             AppExecutor.runOnUiThread(new DismissDialogTask(this));
             ToastUtil.showToastRes(this.settings.activity, (int) R.string.get_root_sucess);
             return;

@@ -13,7 +13,7 @@ final class ScanDoneRunnable implements Runnable {
 		owner.owner.progressTask = null;
 		owner.owner.progressText.setVisibility(8);
 		owner.owner.coverView.setVisibility(8);
-		owner.owner.showScanResult();
+		StorageCleanFragment.playFinishAnimation(owner.owner);
 	}
 
 	final ScanRunnable owner;

@@ -10,9 +10,9 @@ final class ScanRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// postUpdate runs on this thread. Results are shown only while the activity is attached
+		// cleanSelected runs on this thread. Results are shown only while the activity is attached
 		// and not finishing.
-		owner.postUpdate();
+		StorageCleanFragment.cleanSelected(owner);
 		if (owner.getActivity() == null || owner.getActivity().isFinishing()) {
 			return;
 		} else {

@@ -2,6 +2,7 @@ package cn.garnera.tool.optimize.ui.apps;
 
 import android.os.Environment;
 
+import cn.garnera.lib.appbase.AppExecutor;
 import cn.garnera.tool.optimize.entity.ApkGroup;
 import cn.garnera.tool.optimize.entity.CacheGroup;
 import cn.garnera.tool.optimize.entity.LogGroup;
@@ -28,11 +29,11 @@ final class ScanTask implements Runnable {
     @Override
     public final void run() {
         // Started on the scan thread. onClick later stores its own task in this same field.
-        this.fragment.progressTask = new TextTimerTask(this.fragment, (byte) 0);
+        this.fragment.progressTask = new TextTimerTask(this.fragment);
         new Timer().scheduleAtFixedRate(this.fragment.progressTask, 0L, 200L);
         CacheGroup cacheGroup = StorageCleanFragment.scanAppCaches(this.fragment);
         if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing()) {
-            // Runs after scanAppCaches sorted with CacheItemComparator, so this size order is
+            // Runs after scanAppCaches sorted with ItemSizeComparator, so this size order is
             // final.
             Collections.sort(cacheGroup.items, new CacheSizeComparator(this));
             if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing()) {
@@ -51,7 +52,7 @@ final class ScanTask implements Runnable {
                     if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing()) {
                         ApkGroup apkGroup = StorageCleanFragment.scanApkFiles(this.fragment, apkPaths);
                         if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing()) {
-                            Collections.sort(apkGroup.items, new ApkItemComparator(this));
+                            Collections.sort(apkGroup.items, new CacheSizeComparator2(this));
                             try {
                                 Thread.sleep(500L);
                             } catch (InterruptedException e) {
@@ -73,10 +74,10 @@ final class ScanTask implements Runnable {
                                     }
                                     if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing()) {
                                         // Cancelled only when every stage finished. The UI then
-                                        // receives all four groups in one ScanResultUpdater.
+                                        // receives all four groups in one CacheUpdateTask.
                                         this.fragment.progressTask.cancel();
                                         this.fragment.progressTask = null;
-                                        AppExecutor.runOnUiThread(new ScanResultUpdater(this, cacheGroup, apkGroup, trashGroup, logGroup));
+                                        AppExecutor.runOnUiThread(new CacheUpdateTask(this, cacheGroup, apkGroup, trashGroup, logGroup));
                                     }
                                 }
                             }

@@ -17,6 +17,8 @@ import cn.garnera.tool.optimize.ui.activity.HostActivity;
 import cn.garnera.tool.optimize.util.DialogUtil;
 import cn.garnera.tool.optimize.util.ShortcutUtil;
 
+import com.shell.exec.ShellExecutor;
+
 public class SettingsFragment extends BaseFragment implements View.OnClickListener {
 	@Override // android.view.View.OnClickListener
 	public void onClick(View v) {
@@ -33,7 +35,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		case R.id.layout_get_root:
 			// The progress dialog and background task are started only in this branch; otherwise
 			// the no-root dialog is shown.
-			if (com.a.a.b_2.a().b()) {
+			if (ShellExecutor.getInstance().isRootAvailable()) {
 				final ProgressDialog dialog = new ProgressDialog(this.activity);
 				dialog.setMessage(AppBase.getString((int) R.string.now_is_get_root));
 				// Not cancelable, so it stays until one of RootCheckTask's UI-thread tasks

@@ -17,8 +17,8 @@ final class ShowAutoStartListTask implements Runnable {
 
     @Override
     public final void run() {
-        loadTask.fragment.appItems.addAll(result.appItems);
-        loadTask.fragment.systemItems.addAll(result.systemItems);
+        loadTask.fragment.appItems.addAll(result.enabledApps);
+        loadTask.fragment.systemItems.addAll(result.disabledApps);
         loadTask.fragment.adapter.notifyDataSetChanged();
         
         // Always switches to child 1, whether or not the scan found anything.

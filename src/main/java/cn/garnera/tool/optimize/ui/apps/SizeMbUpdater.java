@@ -5,10 +5,9 @@ import android.text.style.AbsoluteSizeSpan;
 
 import cn.garnera.lib.util.DisplayUtil;
 
-import com.c.a.am;
-import com.c.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class SizeMbUpdater implements at {
+final class SizeMbUpdater implements ValueAnimator.AnimatorUpdateListener {
 
 	SizeMbUpdater(StorageCleanFragment storagecleanfragment) {
 		owner = storagecleanfragment;
@@ -19,12 +18,12 @@ final class SizeMbUpdater implements at {
 	 * 4 small. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
 	 */
 	@Override
-	public final void a(am valueanimator) {
-		String s = valueanimator.f() + "MB";
+	public final void onAnimationUpdate(ValueAnimator valueanimator) {
+		String s = valueanimator.getAnimatedValue() + "MB";
 		SpannableString spannablestring = new SpannableString(s);
 		spannablestring.setSpan(new AbsoluteSizeSpan(DisplayUtil.spToPx(owner.activity, 60)), 0, s.length() - 2, 33);
 		spannablestring.setSpan(new AbsoluteSizeSpan(DisplayUtil.spToPx(owner.activity, 30)), s.length() - 2, s.length(), 33);
-		owner.sizeText.setText(spannablestring);
+		owner.totalSizeText.setText(spannablestring);
 	}
 
 	final StorageCleanFragment owner;

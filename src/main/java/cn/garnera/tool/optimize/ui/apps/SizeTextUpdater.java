@@ -6,20 +6,19 @@ import android.text.style.AbsoluteSizeSpan;
 
 import cn.garnera.lib.util.DisplayUtil;
 
-import com.c.a.am;
-import com.c.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class SizeTextUpdater implements at {
+final class SizeTextUpdater implements ValueAnimator.AnimatorUpdateListener {
 
 	SizeTextUpdater(StorageCleanFragment storagecleanfragment) {
 		owner = storagecleanfragment;
 	}
 
 	@Override
-	public final void a(am valueanimator) {
+	public final void onAnimationUpdate(ValueAnimator valueanimator) {
 		// The animated value counts KB. 1024L makes the product long, e.g. 1536 gives 1572864
 		// bytes.
-		long l = 1024L * (long) ((Integer) valueanimator.f()).intValue();
+		long l = 1024L * (long) ((Integer) valueanimator.getAnimatedValue()).intValue();
 		String s = Formatter.formatFileSize(owner.activity, l);
 		SpannableString spannablestring = new SpannableString(s);
 		// The last two characters are sized as the unit, so "1.50 MB" shows "1.50 " at 60sp and

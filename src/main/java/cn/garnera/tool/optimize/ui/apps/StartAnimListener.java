@@ -1,9 +1,13 @@
 package cn.garnera.tool.optimize.ui.apps;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
+
 /**
  * Each callback sets finishView and the three finish texts to 0f, in that order.
  */
-final class StartAnimListener extends com.c.a.c {
+final class StartAnimListener extends AnimatorListenerAdapter {
     final MemoryOptimizeFragment owner;
 
     StartAnimListener(MemoryOptimizeFragment owner) {
@@ -11,11 +15,11 @@ final class StartAnimListener extends com.c.a.c {
     }
 
     @Override
-    public final void a(com.c.a.a_2 animation) {
-        super.a(animation);
-        com.c.c.a_2.e(this.owner.finishView, 0.0f);
-        com.c.c.a_2.a(this.owner.finishText1, 0.0f);
-        com.c.c.a_2.a(this.owner.finishText2, 0.0f);
-        com.c.c.a_2.a(this.owner.finishText3, 0.0f);
+    public final void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+        ViewHelper.setTranslationY(this.owner.finishView, 0.0f);
+        ViewHelper.setAlpha(this.owner.finishText1, 0.0f);
+        ViewHelper.setAlpha(this.owner.finishText2, 0.0f);
+        ViewHelper.setAlpha(this.owner.finishText3, 0.0f);
     }
 }

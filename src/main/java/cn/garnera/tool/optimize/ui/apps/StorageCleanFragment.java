@@ -41,6 +41,14 @@ import cn.garnera.tool.optimize.monitor.InstalledPackageMonitor;
 import cn.garnera.tool.optimize.ui.adapter.StorageAdapter;
 import cn.garnera.tool.optimize.ui.adapter.StorageSelectionListener;
 
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.shell.exec.ShellExecutor;
+
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,7 +84,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
     private long totalStorage;
     boolean checkable;
     String statusText;
-    CacheGroup cacheGroup = new CacheGroup();
+    CacheGroup appCacheGroup = new CacheGroup();
     ApkGroup apkGroup = new ApkGroup();
     TrashGroup trashGroup = new TrashGroup();
     LogGroup logGroup = new LogGroup();
@@ -112,18 +120,18 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
                 apkItem.versionName = packageArchiveInfo.versionName;
                 apkItem.appName = packageArchiveInfo.applicationInfo.loadLabel(fragment.packageManager).toString();
                 // versionCode below is the installed app's. Installed 12 against archive 10 gives
-                // OLDER, which is checked.
+                // OLD_VERSION, which is checked.
                 if (InstalledPackageMonitor.getInstance().isInstalled(apkItem.packageName)) {
                     int versionCode = InstalledPackageMonitor.getInstance().getPackageInfo(apkItem.packageName).versionCode;
                     if (versionCode < apkItem.versionCode) {
-                        apkItem.status = ApkStatus.NEWER;
+                        apkItem.status = ApkStatus.NEW_VERSION;
                     } else if (versionCode == apkItem.versionCode) {
                         apkItem.status = ApkStatus.INSTALLED;
                         apkItem.checked = true;
                         apkGroup.checkedCount++;
                         apkGroup.checkedSize += (long) apkItem.size;
                     } else if (versionCode > apkItem.versionCode) {
-                        apkItem.status = ApkStatus.OLDER;
+                        apkItem.status = ApkStatus.OLD_VERSION;
                         apkItem.checked = true;
                         apkGroup.checkedCount++;
                         apkGroup.checkedSize += (long) apkItem.size;
@@ -135,7 +143,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
                 String itemPath = apkItem.path;
                 // Falls back to the file name, so "/sdcard/a/x.apk" becomes "x.apk".
                 apkItem.appName = itemPath.substring(itemPath.lastIndexOf(File.separator) + 1);
-                apkItem.status = ApkStatus.BROKEN;
+                apkItem.status = ApkStatus.DAMAGED;
                 apkItem.checked = true;
                 apkGroup.checkedCount++;
                 apkGroup.checkedSize += (long) apkItem.size;
@@ -151,7 +159,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
             fragment.updateSizes();
         }
         // The group reaches the UI thread once, after the loop.
-        AppExecutor.runOnUiThread(new ApkGroupUpdater(fragment, apkGroup));
+        AppExecutor.runOnUiThread(new TrashGroupUpdater(fragment, apkGroup));
         return apkGroup;
     }
 
@@ -197,7 +205,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            AppExecutor.runOnUiThread(new ApkFoundNotifier(this));
+                            AppExecutor.runOnUiThread(new RefreshRunnable(this));
                         }
                     } else if (file.isDirectory()) {
                         collectFiles(file, apkPaths, emptyDirPaths, thumbnailPaths);
@@ -229,7 +237,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
             fragment.selectedSize += trashItem.size;
             fragment.updateSizes();
         }
-        AppExecutor.runOnUiThread(new TrashGroupUpdater(fragment, trashGroup));
+        AppExecutor.runOnUiThread(new ApkGroupUpdater(fragment, trashGroup));
         return trashGroup;
     }
 
@@ -255,7 +263,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
             fragment.selectedSize += logItem.size;
             fragment.updateSizes();
         }
-        AppExecutor.runOnUiThread(new LogGroupUpdater(fragment, logGroup));
+        AppExecutor.runOnUiThread(new ResidualGroupUpdater(fragment, logGroup));
         return logGroup;
     }
 
@@ -270,14 +278,14 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
             if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
                 return cacheGroup;
             }
-            CacheSize cacheSize = CacheCleaner.getCacheSize(fragment.packageManager, packageInfo.packageName);
+            CacheSize cacheSize = CacheCleaner.getPackageCacheSize(fragment.packageManager, packageInfo.packageName);
             // Only caches above 12 KB count, and never this app's own
-            if (cacheSize.size > 12288L && !packageInfo.packageName.equals(fragment.activity.getPackageName())) {
+            if (cacheSize.bytes > 12288L && !packageInfo.packageName.equals(fragment.activity.getPackageName())) {
                 CacheItem cacheItem = new CacheItem();
                 cacheItem.name = packageInfo.applicationInfo.loadLabel(fragment.packageManager).toString();
                 fragment.statusText = fragment.activity.getString(R.string.now_is_scan_s, cacheItem.name);
                 cacheItem.packageName = packageInfo.packageName;
-                cacheItem.size = cacheSize.size;
+                cacheItem.size = cacheSize.bytes;
                 cacheGroup.items.add(cacheItem);
                 fragment.totalSize += cacheItem.size;
                 fragment.selectedSize += cacheItem.size;
@@ -286,7 +294,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
                 fragment.updateSizes();
             }
         }
-        Collections.sort(cacheGroup.items, new CacheItemComparator(fragment));
+        Collections.sort(cacheGroup.items, new ItemSizeComparator(fragment));
         AppExecutor.runOnUiThread(new CacheGroupUpdater(fragment, cacheGroup));
         return cacheGroup;
     }
@@ -295,7 +303,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
      * The refresh is always posted to the UI thread, so background scans call this directly.
      */
     final void updateSizes() {
-        AppExecutor.runOnUiThread(new SizeUpdater(this));
+        AppExecutor.runOnUiThread(new RefreshTask(this));
     }
 
     /**
@@ -305,8 +313,8 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         String formatFileSize = Formatter.formatFileSize(this.activity, this.totalSize);
         Spannable spannable = new SpannableString(formatFileSize);
         // The number is drawn large, the two-letter unit small
-        spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 60)), 0, formatFileSize.length() - 2, 33);
-        spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 30)), formatFileSize.length() - 2, formatFileSize.length(), 33);
+        spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dipToPx(this.activity, 60)), 0, formatFileSize.length() - 2, 33);
+        spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dipToPx(this.activity, 30)), formatFileSize.length() - 2, formatFileSize.length(), 33);
         this.totalSizeText.setText(spannable);
     }
 
@@ -316,18 +324,18 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
      * deleted.
      */
     static void cleanSelected(StorageCleanFragment fragment) {
-        // If every cache item is checked, one clearAllCaches call replaces per-app clearing; this
+        // If every cache item is checked, one freeStorage call replaces per-app clearing; this
         // includes the case where both counts are zero. With a partial selection, caches are
         // cleared one by one only when checkable is set. Otherwise no cache is cleared.
-        if (fragment.cacheGroup.checkedCount == fragment.cacheGroup.items.size()) {
+        if (fragment.appCacheGroup.checkedCount == fragment.appCacheGroup.items.size()) {
             fragment.statusText = fragment.activity.getString(R.string.now_is_clean_all_app_cache);
-            CacheCleaner.clearAllCaches(fragment.packageManager);
+            CacheCleaner.freeStorage(fragment.packageManager);
         } else if (fragment.checkable) {
-            for (CacheItem cacheItem : fragment.cacheGroup.items) {
+            for (CacheItem cacheItem : fragment.appCacheGroup.items) {
                 if (cacheItem.checked) {
                     if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                         fragment.statusText = fragment.activity.getString(R.string.now_is_clean_s, cacheItem.name);
-                        CacheCleaner.clearCache(cacheItem.packageName);
+                        CacheCleaner.deleteAppCache(cacheItem.packageName);
                         continue;
                     }
                     return;
@@ -368,16 +376,16 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         long cleanedSize = fragment.selectedSize;
         // The third finish line formats the storage available now, after cleaning.
         fragment.finishText3.setText(fragment.activity.getString(R.string.this_time_clean_n_storage,
-                Formatter.formatFileSize(fragment.activity, StorageUtils.getAvailableStorage(fragment.activity))));
-        com.c.a.d animatorSet = new com.c.a.d();
-        com.c.a.s cleanButtonMove = com.c.a.s.a(fragment.cleanButton, "y",
-                new float[]{com.c.c.a_2.a(fragment.cleanButton), com.c.c.a_2.a(fragment.cleanButton) + fragment.cleanButton.getMeasuredHeight()});
-        cleanButtonMove.b(200L);
-        cleanButtonMove.d(20L);
-        com.c.a.s cleanButtonFade = com.c.a.s.a(fragment.cleanButton, "alpha", new float[]{100.0F, 0.0F});
-        cleanButtonFade.b(200L);
-        cleanButtonFade.d(20L);
-        animatorSet.a(cleanButtonMove).a(cleanButtonFade);
+                Formatter.formatFileSize(fragment.activity, StorageUtils.getAvailableExternalSize(fragment.activity))));
+        AnimatorSet animatorSet = new AnimatorSet();
+        ObjectAnimator cleanButtonMove = ObjectAnimator.ofFloat(fragment.cleanButton, "y",
+                new float[]{ViewHelper.getY(fragment.cleanButton), ViewHelper.getY(fragment.cleanButton) + fragment.cleanButton.getMeasuredHeight()});
+        cleanButtonMove.setDuration(200L);
+        cleanButtonMove.setStartDelay(20L);
+        ObjectAnimator cleanButtonFade = ObjectAnimator.ofFloat(fragment.cleanButton, "alpha", new float[]{100.0F, 0.0F});
+        cleanButtonFade.setDuration(200L);
+        cleanButtonFade.setStartDelay(20L);
+        animatorSet.play(cleanButtonMove).with(cleanButtonFade);
         // List rows slide out to the left one after another
         Point screenSize = DisplayUtil.getScreenSize(fragment.getActivity());
         int firstVisiblePosition = fragment.listView.getFirstVisiblePosition();
@@ -386,92 +394,92 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         // row, so positions 7 to 12 map to children 0 to 5.
         for (int position = firstVisiblePosition; position <= lastVisiblePosition; position++) {
             View childAt = fragment.listView.getChildAt(position - firstVisiblePosition);
-            com.c.a.s itemMove = com.c.a.s.a(childAt, "translationX", new float[]{0.0F, -screenSize.x});
+            ObjectAnimator itemMove = ObjectAnimator.ofFloat(childAt, "translationX", new float[]{0.0F, -screenSize.x});
             // Visible row k gets k × 50, so the fourth visible row gets 150.
-            itemMove.d((position - firstVisiblePosition) * 50 * 1);
-            itemMove.b(400L);
-            com.c.a.s itemFade = com.c.a.s.a(childAt, "alpha", new float[]{1.0F, 0.0F});
-            itemFade.d((position - firstVisiblePosition) * 50 * 1);
-            itemFade.b(400L);
-            animatorSet.a(itemMove).a(itemFade).b(cleanButtonMove);
+            itemMove.setStartDelay((position - firstVisiblePosition) * 50 * 1);
+            itemMove.setDuration(400L);
+            ObjectAnimator itemFade = ObjectAnimator.ofFloat(childAt, "alpha", new float[]{1.0F, 0.0F});
+            itemFade.setStartDelay((position - firstVisiblePosition) * 50 * 1);
+            itemFade.setDuration(400L);
+            animatorSet.play(itemMove).with(itemFade).before(cleanButtonMove);
         }
-        com.c.a.am topViewResize = com.c.a.am.b(new int[]{0, 100});
-        topViewResize.c(600L);
-        topViewResize.d(20L);
+        ValueAnimator topViewResize = ValueAnimator.ofInt(new int[]{0, 100});
+        topViewResize.setDuration(600L);
+        topViewResize.setStartDelay(20L);
         int topViewHeight = fragment.topView.getMeasuredHeight();
         ViewGroup.LayoutParams layoutParams = fragment.topView.getLayoutParams();
         // getView() must be non-null here.
         int rootHeight = fragment.getView().getHeight();
-        topViewResize.a(new TopViewHeightUpdater(fragment, layoutParams, topViewHeight, rootHeight));
-        animatorSet.a(topViewResize).c(cleanButtonMove);
+        topViewResize.addUpdateListener(new ProgressAnimListener(fragment, layoutParams, topViewHeight, rootHeight));
+        animatorSet.play(topViewResize).after(cleanButtonMove);
         int firstViewHeight = fragment.firstView.getMeasuredHeight();
-        int firstViewY = (int) com.c.c.a_2.a(fragment.firstView);
-        com.c.a.s firstViewMove = com.c.a.s.a(fragment.firstView, "y", new float[]{firstViewY, firstViewHeight + firstViewY});
-        firstViewMove.b(300L);
-        firstViewMove.d(20L);
-        com.c.a.s firstViewFade = com.c.a.s.a(fragment.firstView, "alpha", new float[]{1.0F, 0.0F});
-        firstViewFade.b(300L);
-        firstViewFade.d(20L);
-        firstViewMove.a(new FirstViewHideListener(fragment));
+        int firstViewY = (int) ViewHelper.getY(fragment.firstView);
+        ObjectAnimator firstViewMove = ObjectAnimator.ofFloat(fragment.firstView, "y", new float[]{firstViewY, firstViewHeight + firstViewY});
+        firstViewMove.setDuration(300L);
+        firstViewMove.setStartDelay(20L);
+        ObjectAnimator firstViewFade = ObjectAnimator.ofFloat(fragment.firstView, "alpha", new float[]{1.0F, 0.0F});
+        firstViewFade.setDuration(300L);
+        firstViewFade.setStartDelay(20L);
+        firstViewMove.addListener(new ResetAnimListener(fragment));
         // Counts the total size down from its value in MB
-        com.c.a.am sizeCountDown = com.c.a.am.b(new int[]{(int) (fragment.totalSize / 1024L / 1024L), 0});
-        sizeCountDown.a(new TotalSizeCountDown(fragment));
-        sizeCountDown.c(500L);
-        sizeCountDown.d(10L);
-        animatorSet.a(firstViewMove).a(firstViewFade).c(sizeCountDown).c(topViewResize);
-        int finishText1Y = (int) com.c.c.a_2.a(fragment.finishText1);
+        ValueAnimator sizeCountDown = ValueAnimator.ofInt(new int[]{(int) (fragment.totalSize / 1024L / 1024L), 0});
+        sizeCountDown.addUpdateListener(new SizeMbUpdater(fragment));
+        sizeCountDown.setDuration(500L);
+        sizeCountDown.setStartDelay(10L);
+        animatorSet.play(firstViewMove).with(firstViewFade).after(sizeCountDown).after(topViewResize);
+        int finishText1Y = (int) ViewHelper.getY(fragment.finishText1);
         // All three finish texts rise by this same offset, finishText1 height plus 10 dp. The
         // first text starts 10 dp below its laid-out y.
-        int offset = fragment.finishText1.getMeasuredHeight() + DisplayUtil.dpToPx(fragment.activity, 10);
+        int offset = fragment.finishText1.getMeasuredHeight() + DisplayUtil.dipToPx(fragment.activity, 10);
         fragment.finishText1.getMeasuredHeight();
         fragment.finishText2.getMeasuredHeight();
         fragment.finishText3.getMeasuredHeight();
-        com.c.a.s finishText1Move = com.c.a.s.a(fragment.finishText1, "y",
-                new float[]{DisplayUtil.dpToPx(fragment.activity, 10) + finishText1Y, finishText1Y - offset});
-        finishText1Move.b(250L);
+        ObjectAnimator finishText1Move = ObjectAnimator.ofFloat(fragment.finishText1, "y",
+                new float[]{DisplayUtil.dipToPx(fragment.activity, 10) + finishText1Y, finishText1Y - offset});
+        finishText1Move.setDuration(250L);
         // The three finish texts use 100, 350 and 600, steps of 250.
-        finishText1Move.d(100L);
-        com.c.a.s finishText1Fade = com.c.a.s.a(fragment.finishText1, "alpha", new float[]{0.0F, 1.0F});
-        finishText1Fade.b(250L);
-        finishText1Fade.d(100L);
-        int finishText2Y = (int) com.c.c.a_2.a(fragment.finishText2);
-        com.c.a.s finishText2Move = com.c.a.s.a(fragment.finishText2, "y", new float[]{finishText2Y, finishText2Y - offset});
-        finishText2Move.b(250L);
-        finishText2Move.d(350L);
-        com.c.a.s finishText2Fade = com.c.a.s.a(fragment.finishText2, "alpha", new float[]{0.0F, 1.0F});
-        finishText2Fade.b(250L);
-        finishText2Fade.d(350L);
-        int finishText3Y = (int) com.c.c.a_2.a(fragment.finishText3);
-        com.c.a.s finishText3Move = com.c.a.s.a(fragment.finishText3, "y", new float[]{finishText3Y, finishText3Y - offset});
-        finishText3Move.b(250L);
-        finishText3Move.d(600L);
-        com.c.a.s finishText3Fade = com.c.a.s.a(fragment.finishText3, "alpha", new float[]{0.0F, 1.0F});
-        finishText3Fade.b(250L);
-        finishText3Fade.d(600L);
+        finishText1Move.setStartDelay(100L);
+        ObjectAnimator finishText1Fade = ObjectAnimator.ofFloat(fragment.finishText1, "alpha", new float[]{0.0F, 1.0F});
+        finishText1Fade.setDuration(250L);
+        finishText1Fade.setStartDelay(100L);
+        int finishText2Y = (int) ViewHelper.getY(fragment.finishText2);
+        ObjectAnimator finishText2Move = ObjectAnimator.ofFloat(fragment.finishText2, "y", new float[]{finishText2Y, finishText2Y - offset});
+        finishText2Move.setDuration(250L);
+        finishText2Move.setStartDelay(350L);
+        ObjectAnimator finishText2Fade = ObjectAnimator.ofFloat(fragment.finishText2, "alpha", new float[]{0.0F, 1.0F});
+        finishText2Fade.setDuration(250L);
+        finishText2Fade.setStartDelay(350L);
+        int finishText3Y = (int) ViewHelper.getY(fragment.finishText3);
+        ObjectAnimator finishText3Move = ObjectAnimator.ofFloat(fragment.finishText3, "y", new float[]{finishText3Y, finishText3Y - offset});
+        finishText3Move.setDuration(250L);
+        finishText3Move.setStartDelay(600L);
+        ObjectAnimator finishText3Fade = ObjectAnimator.ofFloat(fragment.finishText3, "alpha", new float[]{0.0F, 1.0F});
+        finishText3Fade.setDuration(250L);
+        finishText3Fade.setStartDelay(600L);
         // Counts the cleaned size up in KB
-        com.c.a.am cleanedCountUp = com.c.a.am.b(new int[]{0, (int) (cleanedSize / 1024L)});
-        cleanedCountUp.a(new CleanedSizeCountUp(fragment));
-        cleanedCountUp.c(250L);
-        cleanedCountUp.d(350L);
-        animatorSet.a(finishText1Move).a(finishText1Fade).a(finishText2Move).a(finishText2Fade)
-                .a(finishText3Move).a(finishText3Fade).a(cleanedCountUp).c(firstViewMove);
+        ValueAnimator cleanedCountUp = ValueAnimator.ofInt(new int[]{0, (int) (cleanedSize / 1024L)});
+        cleanedCountUp.addUpdateListener(new SizeTextUpdater(fragment));
+        cleanedCountUp.setDuration(250L);
+        cleanedCountUp.setStartDelay(350L);
+        animatorSet.play(finishText1Move).with(finishText1Fade).with(finishText2Move).with(finishText2Fade)
+                .with(finishText3Move).with(finishText3Fade).with(cleanedCountUp).after(firstViewMove);
         // The cast requires okButton's parent to be a LinearLayout. The button rises by its height
         // plus twice its bottom margin, for example 48 + 2 × 16 = 80 px.
         int bottomMargin = ((LinearLayout.LayoutParams) fragment.okButton.getLayoutParams()).bottomMargin;
-        com.c.a.s okButtonMove = com.c.a.s.a(fragment.okButton, "y",
-                new float[]{com.c.c.a_2.a(fragment.okButton),
-                com.c.c.a_2.a(fragment.okButton) - fragment.okButton.getMeasuredHeight() - bottomMargin * 2});
-        okButtonMove.b(200L);
-        okButtonMove.d(10L);
-        com.c.a.s okButtonFade = com.c.a.s.a(fragment.okButton, "alpha", new float[]{0.0F, 1.0F});
-        okButtonFade.b(200L);
-        okButtonFade.d(10L);
-        animatorSet.a(okButtonMove).a(okButtonFade).c(finishText3Move);
-        animatorSet.a();
+        ObjectAnimator okButtonMove = ObjectAnimator.ofFloat(fragment.okButton, "y",
+                new float[]{ViewHelper.getY(fragment.okButton),
+                ViewHelper.getY(fragment.okButton) - fragment.okButton.getMeasuredHeight() - bottomMargin * 2});
+        okButtonMove.setDuration(200L);
+        okButtonMove.setStartDelay(10L);
+        ObjectAnimator okButtonFade = ObjectAnimator.ofFloat(fragment.okButton, "alpha", new float[]{0.0F, 1.0F});
+        okButtonFade.setDuration(200L);
+        okButtonFade.setStartDelay(10L);
+        animatorSet.play(okButtonMove).with(okButtonFade).after(finishText3Move);
+        animatorSet.start();
     }
 
     @Override
-    public final int getTopColor() {
+    public final int getStatusBarColor() {
         return R.color.sd_clean_top_color;
     }
 
@@ -501,18 +509,18 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
             if (!this.cleaning) {
                 this.cleaning = true;
                 com.d.a.g.a(this.activity, "click_one_key_clean_sd");
-                // Button and list are disabled so the selection cannot change while CleanTask
+                // Button and list are disabled so the selection cannot change while ScanRunnable
                 // runs.
                 this.cleanButton.setEnabled(false);
                 this.listView.setClickable(false);
                 this.listView.setEnabled(false);
                 // Kept in progressTask so onDestroy can cancel it; the Timer object itself is not
                 // kept.
-                this.progressTask = new TextTimerTask(this, (byte) 0);
+                this.progressTask = new TextTimerTask(this);
                 new Timer().scheduleAtFixedRate(this.progressTask, 0L, 200L);
                 this.coverView.setVisibility(View.VISIBLE);
                 this.progressText.setVisibility(View.VISIBLE);
-                AppExecutor.runInBackground(new CleanTask(this));
+                AppExecutor.runInBackground(new ScanRunnable(this));
             }
         } else if (id != R.id.tv_title_back) {
             if (id == R.id.btn_ok) {
@@ -539,12 +547,12 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         this.finishText3 = (TextView) this.finishView.findViewById(R.id.tv_finish_3);
         this.progressText = (TextView) inflate.findViewById(R.id.tv_progress);
         this.coverView = inflate.findViewById(R.id.cover_back);
-        this.totalStorage = StorageUtils.getTotalStorage(this.activity);
+        this.totalStorage = StorageUtils.getTotalSize(this.activity);
         setClickListeners(inflate, this, R.id.tv_title_back, R.id.btn_clean, R.id.btn_ok);
         this.listView.setOverScrollMode(2);
-        this.checkable = com.a.a.b_2.a().b();
+        this.checkable = ShellExecutor.getInstance().isRootAvailable();
         this.listView.setEnabled(false);
-        this.adapter = new StorageAdapter(this.activity, this.listView, this, this.cacheGroup, this.apkGroup, this.trashGroup, this.logGroup);
+        this.adapter = new StorageAdapter(this.activity, this.listView, this, this.appCacheGroup, this.apkGroup, this.trashGroup, this.logGroup);
         this.adapter.setCheckable(this.checkable);
         this.listView.setAdapter(this.adapter);
         this.activityManager = (ActivityManager) this.activity.getSystemService("activity");
@@ -568,7 +576,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
             this.progressTask = null;
         }
         StorageAdapter adapter = this.adapter;
-        a.a.a.c.a().a(adapter, new Class[]{PackageEvent.class});
+        EventBus.getDefault().unregister(adapter, new Class[]{PackageEvent.class});
         super.onDestroy();
     }
 
@@ -581,9 +589,9 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
     public void onGlobalLayout() {
         this.firstView.getMeasuredHeight();
         // Center the first view in the top view and move the finish view below the screen
-        com.c.c.a_2.e(this.firstView, (this.topView.getMeasuredHeight() - this.firstView.getMeasuredHeight()) / 2);
+        ViewHelper.setTranslationY(this.firstView, (this.topView.getMeasuredHeight() - this.firstView.getMeasuredHeight()) / 2);
         // Example: a top view of 400 px and a first view of 160 px put the first view at y 120.
-        com.c.c.a_2.e(this.finishView, getView().getMeasuredHeight());
+        ViewHelper.setTranslationY(this.finishView, getView().getMeasuredHeight());
         // Removed after the first pass, so later layouts never reposition these views. The
         // listener was added on the same root that getView() returns.
         getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -1,6 +1,6 @@
 package cn.garnera.tool.optimize.ui.apps;
 
-import cn.garnera.tool.optimize.util.RootTip;
+import cn.garnera.tool.optimize.util.DialogUtil;
 
 final class UninstallFailRunnable implements Runnable {
 
@@ -11,7 +11,7 @@ final class UninstallFailRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the UI thread to show the root tip and close the progress dialog.
-		RootTip.show(owner.owner.activity);
+		DialogUtil.showRootFailedDialog(owner.owner.activity);
 		owner.progressDialog.dismiss();
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.edo.dol.R;
-import cn.garnera.lib.ui.pager.TabPagerAdapter;
+import cn.garnera.lib.ui.pager.FragmentPagerAdapter;
 import cn.garnera.tool.optimize.ui.widget.PagerSlidingTabStrip;
 
 public class UninstallPagerFragment extends BaseFragment implements android.view.View.OnClickListener {
@@ -48,19 +48,19 @@ public class UninstallPagerFragment extends BaseFragment implements android.view
 		bundle2.putBoolean("system", true);
 		abundle[1] = bundle2;
 		// Class names, titles and argument bundles are matched by tab index.
-		pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), getActivity(), as, getResources().getStringArray(R.array.uninstall_app),
+		pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), getActivity(), as, getResources().getStringArray(R.array.uninstall_app),
 				abundle);
 		pagerAdapter.containerId = viewPager.getId();
 		viewPager.setAdapter(pagerAdapter);
-		tabStrip.a(viewPager);
+		tabStrip.setViewPager(viewPager);
 		// The page-change listener only reacts to later selections, so the first page is loaded
 		// explicitly below.
-		tabStrip.a = new TabPageChangeListener(this);
+		tabStrip.delegatePageListener = new TabPageChangeListener(this);
 		((BaseFragment) pagerAdapter.getFragment(viewPager.getCurrentItem())).ensureLoaded();
 		return view;
 	}
 
 	private PagerSlidingTabStrip tabStrip;
-	TabPagerAdapter pagerAdapter;
+	FragmentPagerAdapter pagerAdapter;
 	private ViewPager viewPager;
 }

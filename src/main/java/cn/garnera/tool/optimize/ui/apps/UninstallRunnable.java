@@ -9,6 +9,8 @@ import cn.garnera.lib.ui.toast.ToastUtil;
 import cn.garnera.tool.optimize.entity.FileInfo;
 import cn.garnera.tool.optimize.util.SystemAppUninstaller;
 
+import com.shell.exec.ShellExecutor;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,7 +24,7 @@ final class UninstallRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (com.a.a.b_2.a().c()) {
+		if (ShellExecutor.getInstance().requestRoot()) {
 			// Selected entries are copied first, so the loop works on a snapshot.
 			ArrayList<FileInfo> arraylist = new ArrayList<>();
 			for (FileInfo pkginfo : owner.userApps) {
@@ -44,14 +46,14 @@ final class UninstallRunnable implements Runnable {
 				boolean flag = SystemAppUninstaller.uninstall(owner.activity, pkginfo1.name);
 				if (!flag) {
 					// fall back to deleting the apk from a remounted /system partition
-					com.a.a.b_2 b1 = com.a.a.b_2.a();
+					ShellExecutor b1 = ShellExecutor.getInstance();
 					String s = pkginfo1.description;
 					com.a.a.c.c.a();
 					com.a.a.a.d d1 = new com.a.a.a.d();
 					// Each ' becomes '\'' so the path stays one quoted shell word, e.g. a'b
 					// becomes 'a'\''b'.
-					flag = (!TextUtils.isEmpty(s) && com.a.a.b_2.a("/system/", "rw") && new File(s).exists()
-							? b1.a("rm '" + s.replace("'", "'\\''") + "'") : d1.e().f()).a();
+					flag = (!TextUtils.isEmpty(s) && ShellExecutor.remount("/system/", "rw") && new File(s).exists()
+							? b1.execute("rm '" + s.replace("'", "'\\''") + "'") : d1.e().f()).isSuccess();
 				}
 				// One toast per app reports success or failure by its label.
 				String s1 = flag ? owner.getString(R.string.uninstall_s_sucess, new Object[] { pkginfo1.path }) : owner.getString(R.string.uninstall_s_fail, new Object[] { pkginfo1.path });
@@ -60,7 +62,7 @@ final class UninstallRunnable implements Runnable {
 			AppExecutor.runOnUiThread(new DismissDialogRunnable(this));
 			return;
 		} else {
-			// When c() is false, nothing is uninstalled and the root tip is shown instead.
+			// When requestRoot() is false, nothing is uninstalled and the root tip is shown instead.
 			AppExecutor.runOnUiThread(new UninstallFailRunnable(this));
 			return;
 		}

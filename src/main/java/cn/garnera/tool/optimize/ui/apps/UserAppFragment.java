@@ -20,6 +20,10 @@ import cn.garnera.tool.optimize.event.PackageEvent;
 import cn.garnera.tool.optimize.ui.adapter.CheckCountListener;
 import cn.garnera.tool.optimize.ui.adapter.UninstallAdapter;
 
+import com.shell.exec.ShellExecutor;
+
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -50,9 +54,9 @@ public class UserAppFragment extends BaseFragment implements android.view.View.O
 		switch (view.getId()) {
 		case R.id.btn_uninstall:
 			// System apps are removed by a background runnable behind a non-cancelable dialog.
-			// When b() is false, only the no-root tip is shown.
+			// When isRootAvailable() is false, only the no-root tip is shown.
 			if (isSystem) {
-				if (!com.a.a.b_2.a().b()) {
+				if (!ShellExecutor.getInstance().isRootAvailable()) {
 					android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
 					builder.setView(View.inflate(activity, R.layout.layout_no_root_tip, null));
 					builder.create().show();
@@ -85,7 +89,7 @@ public class UserAppFragment extends BaseFragment implements android.view.View.O
 	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
 		// The "system" argument must be present; a missing value fails on unboxing.
 		isSystem = ((Boolean) getArgument("system")).booleanValue();
-		boolean flag = com.a.a.b_2.a().b();
+		boolean flag = ShellExecutor.getInstance().isRootAvailable();
 		View view = layoutinflater.inflate(R.layout.layout_uninstall_user_app, null);
 		uninstallButton = (Button) view.findViewById(R.id.btn_uninstall);
 		uninstallButton.setEnabled(false);
@@ -96,13 +100,13 @@ public class UserAppFragment extends BaseFragment implements android.view.View.O
 		setClickListeners(view, this, new int[] { R.id.btn_uninstall });
 		AppExecutor.execute(new LoadUserAppsRunnable(this));
 		// Paired with the PackageEvent call in onDestroy.
-		a.a.a.c.a().a(this, PackageEvent.class, new Class[0]);
+		EventBus.getDefault().register(this, PackageEvent.class, new Class[0]);
 		return view;
 	}
 
 	@Override
 	public void onDestroy() {
-		a.a.a.c.a().a(this, new Class[] { PackageEvent.class });
+		EventBus.getDefault().unregister(this, new Class[] { PackageEvent.class });
 		super.onDestroy();
 	}
 

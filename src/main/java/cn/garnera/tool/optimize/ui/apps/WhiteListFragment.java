@@ -15,6 +15,8 @@ import cn.garnera.tool.optimize.ui.activity.HostActivity;
 import cn.garnera.tool.optimize.ui.adapter.ChangeListener;
 import cn.garnera.tool.optimize.ui.adapter.WhiteListAdapter;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 
 /**
@@ -70,7 +72,7 @@ public class WhiteListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        a.a.a.c.a().a(this.adapter, new Class[]{TypedEvent.class});
+        EventBus.getDefault().unregister(this.adapter, new Class[]{TypedEvent.class});
         super.onDestroy();
     }
 }

@@ -3,9 +3,9 @@ package cn.garnera.tool.optimize.ui.apps;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 /**
  * Right share button: sends the same share page to a WeChat chat session rather than the timeline.

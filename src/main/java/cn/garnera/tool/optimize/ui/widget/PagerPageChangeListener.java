@@ -21,7 +21,7 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     public final void onPageScrollStateChanged(int state) {
         // State 0 is idle. Once scrolling settles, the current item is passed with a zero offset.
         if (state == 0) {
-            PagerSlidingTabStrip.access$1800(this.strip, this.strip.pager.getCurrentItem(), 0);
+            PagerSlidingTabStrip.scrollToChild(this.strip, this.strip.pager.getCurrentItem(), 0);
         }
         if (this.strip.delegatePageListener != null)
             this.strip.delegatePageListener.onPageScrollStateChanged(state);
@@ -34,7 +34,7 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
         this.strip.currentPositionOffset = x;
         // Pixel offset is the fraction times the width of the tab at pos; for example, 0.5 of a
         // 120px tab is 60. A tab must exist at pos.
-        PagerSlidingTabStrip.access$1800(this.strip, pos, (int) (x * this.strip.tabsContainer.getChildAt(pos).getWidth()));
+        PagerSlidingTabStrip.scrollToChild(this.strip, pos, (int) (x * this.strip.tabsContainer.getChildAt(pos).getWidth()));
         this.strip.invalidate();
         if (this.strip.delegatePageListener != null)
             this.strip.delegatePageListener.onPageScrolled(pos, x, offsetPixels);

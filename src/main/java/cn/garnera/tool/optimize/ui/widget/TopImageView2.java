@@ -80,27 +80,27 @@ public class TopImageView2 extends RelativeLayout {
         int radius = DisplayUtil.dipToPx(getContext(), 122);
         for (int index = 0; index < getChildCount(); index++) {
             View plane = getChildAt(0);
-            ViewHelper.d(plane, radius - planeBitmap.getWidth() / 2);
-            ViewHelper.e(plane, radius * 2);
+            ViewHelper.setTranslationX(plane, radius - planeBitmap.getWidth() / 2);
+            ViewHelper.setTranslationY(plane, radius * 2);
             AnimatorSet set = new AnimatorSet();
             // Fades the plane from fully opaque to 10% opacity.
             ObjectAnimator animAlpha = ObjectAnimator.ofFloat(plane, "alpha", new float[] { 1.0f, 0.1f });
-            animAlpha.b(5000L);
+            animAlpha.setDuration(5000L);
             // Doubles the width; animScaleY does the same for the height.
             ObjectAnimator animScaleX = ObjectAnimator.ofFloat(plane, "scaleX", new float[] { 1.0f, 2f });
-            animScaleX.b(5000L);
+            animScaleX.setDuration(5000L);
             ObjectAnimator animScaleY = ObjectAnimator.ofFloat(plane, "scaleY", new float[] { 1.0f, 2f });
-            animScaleY.b(5000L);
+            animScaleY.setDuration(5000L);
             // Given one value, the animator runs from the current translationY to 0.
             ObjectAnimator animTransY = ObjectAnimator.ofFloat(plane, "translationY", new float[] { 0f });
-            animTransY.b(5000L);
-            set.a(animAlpha, animScaleX, animScaleY, animTransY);
-            set.a();
+            animTransY.setDuration(5000L);
+            set.playTogether(animAlpha, animScaleX, animScaleY, animTransY);
+            set.start();
 
             // Runs 0..100, and RefreshCallback is the listener given each value.
             ValueAnimator animator = ValueAnimator.ofInt(new int[] {0, 100 });
-            animator.a(new RefreshCallback(this));
-            animator.a();
+            animator.addUpdateListener(new RefreshCallback(this));
+            animator.start();
 
             PackageManager pm = getContext().getPackageManager();
             try {

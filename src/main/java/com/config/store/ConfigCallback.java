@@ -1,0 +1,4 @@
+package com.config.store;
+
+public interface ConfigCallback {
+}
