@@ -21,6 +21,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import de.greenrobot.event.EventBus;
 
 /**
@@ -94,6 +96,8 @@ public abstract class AppTestBase {
 
     @After
     public void releaseApp() {
+        // A finished test leaves its running animations behind; later tests' frames would never come.
+        ValueAnimator.clearAllAnimations();
         EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");

@@ -77,9 +77,15 @@ final class StartDownloadTask implements Runnable {
             AppExecutor.postToMainThread(new InstallApkTask(manager));
         } catch (Exception e) {
             e.printStackTrace();
-            manager.notificationBuilder.setOngoing(false);
-            manager.notificationBuilder.setContentText(manager.context.getString(R.string.down_update_apk_fail));
-            manager.notificationManager.notify(R.id.NtUpdateClient, manager.notificationBuilder.build());
+            // Posted behind the progress updates, so none of them overwrites the failure text.
+            AppExecutor.postToMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    manager.notificationBuilder.setOngoing(false);
+                    manager.notificationBuilder.setContentText(manager.context.getString(R.string.down_update_apk_fail));
+                    manager.notificationManager.notify(R.id.NtUpdateClient, manager.notificationBuilder.build());
+                }
+            });
         } finally {
             StreamUtil.close(inputStream);
             StreamUtil.close(outputStream);

@@ -14,7 +14,7 @@ final class CacheSizeComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        // Returns obj2 minus obj, so for 5000 and 9000 bytes the result 4000 puts 9000 first.
-        return (int) (((CacheItem) obj2).size - ((CacheItem) obj).size);
+        // Compares obj2 with obj, so for 5000 and 9000 bytes 9000 comes first.
+        return Long.compare(((CacheItem) obj2).size, ((CacheItem) obj).size);
     }
 }
