@@ -3,8 +3,10 @@ package cn.garnera.tool.optimize;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -30,8 +36,30 @@ import de.greenrobot.event.EventBus;
  * app starts, advances the clock and waits for worker threads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppTestBase.PssShadow.class)
 public abstract class AppTestBase {
+
+    /** The host's missing PSS query (each process holds pid MB) and a record of every kill. */
+    @Implements(ActivityManager.class)
+    public static class PssShadow extends ShadowActivityManager {
+        public static final List<String> killed = new ArrayList<String>();
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].dalvikPss = pids[i] * 1024;
+            }
+            return infos;
+        }
+
+        @Implementation
+        protected void killBackgroundProcesses(String packageName) {
+            super.killBackgroundProcesses(packageName);
+            killed.add(packageName);
+        }
+    }
 
     protected Activity startLauncher() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -98,6 +126,7 @@ public abstract class AppTestBase {
     public void releaseApp() {
         // A finished test leaves its running animations behind; later tests' frames would never come.
         ValueAnimator.clearAllAnimations();
+        PssShadow.killed.clear();
         EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
-import android.os.Debug;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +24,7 @@ import android.view.WindowManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -42,22 +37,7 @@ import cn.garnera.lib.util.PreferenceUtil;
 import cn.garnera.tool.optimize.AppTestBase;
 import cn.garnera.tool.optimize.ui.apps.MemoryOptimizeFragment;
 
-@Config(shadows = OneKeyCleanTest.PssActivityManager.class)
 public class OneKeyCleanTest extends AppTestBase {
-
-    /** The host's process list answers getProcessMemoryInfo with 20480 KB per pid. */
-    @Implements(ActivityManager.class)
-    public static class PssActivityManager extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                infos[i] = new Debug.MemoryInfo();
-                infos[i].otherPss = 20480;
-            }
-            return infos;
-        }
-    }
 
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -83,7 +63,7 @@ public class OneKeyCleanTest extends AppTestBase {
         game.applicationInfo.packageName = game.packageName;
         shadowOf(app.getPackageManager()).installPackage(game);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                game.packageName, 4321, new String[]{game.packageName});
+                game.packageName, 20, new String[]{game.packageName});
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(process));
         return am;
@@ -132,7 +112,7 @@ public class OneKeyCleanTest extends AppTestBase {
         assertEquals(View.VISIBLE, bubble.getVisibility());
         assertEquals(View.GONE, clean.contentView.getVisibility());
         String expected = app.getString(R.string.clean_s_memory,
-                Formatter.formatShortFileSize(app, 1024L * new PssActivityManager().getProcessMemoryInfo(new int[1])[0].getTotalPss()));
+                Formatter.formatShortFileSize(app, 20 << 20));
         assertEquals(expected + "\n" + app.getString(R.string.cap_more) + "\n", texts(bubble));
         advance(3000);
         assertFalse(overlays().contains(clean.rootView));

@@ -14,17 +14,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.os.Debug;
 import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,29 +37,7 @@ import cn.garnera.tool.optimize.ui.activity.AActivity;
 import cn.garnera.tool.optimize.ui.activity.HostActivity;
 import cn.garnera.tool.optimize.whitelist.AppKillWhiteList;
 
-@Config(shadows = MainPageTest.ShadowKillingActivityManager.class)
 public class MainPageTest extends AppTestBase {
-
-    /** The host's missing PSS query (10 MB a process) and a record of every kill. */
-    @Implements(ActivityManager.class)
-    public static class ShadowKillingActivityManager extends ShadowActivityManager {
-        static final List<String> killed = new ArrayList<String>();
-
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                infos[i] = new Debug.MemoryInfo();
-                infos[i].otherPss = 10240;
-            }
-            return infos;
-        }
-
-        @Implementation
-        protected void killBackgroundProcesses(String packageName) {
-            killed.add(packageName);
-        }
-    }
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
@@ -118,7 +91,6 @@ public class MainPageTest extends AppTestBase {
 
     @Test
     public void memoryGaugeTapKillsOtherUserAppsAndAnimatesOnceClean() throws Exception {
-        ShadowKillingActivityManager.killed.clear();
         freeMemory(1);
         AppKillWhiteList.add(app, "com.white");
         running("com.sys", 10, ApplicationInfo.FLAG_SYSTEM, true);
@@ -130,18 +102,18 @@ public class MainPageTest extends AppTestBase {
 
         tap(top, 10);
         assertEquals(app.getString(R.string.already_best_state), ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowKillingActivityManager.killed.isEmpty());
+        assertTrue(PssShadow.killed.isEmpty());
 
         running("com.user", 20, 0, true);
         running("com.user", 21, 0, true);
         freeMemory(2);
         tap(top, 10);
-        assertEquals(Arrays.asList("com.user"), ShadowKillingActivityManager.killed);
+        assertEquals(Arrays.asList("com.user"), PssShadow.killed);
         assertTrue(logged("click_top_memory"));
         advance(1900);
         assertEquals(app.getString(R.string.already_best_state), ShadowToast.getTextOfLatestToast());
         advance(200);
-        assertEquals(app.getString(R.string.clean_s_memory, Formatter.formatFileSize(main, 2 * 10240 * 1024L)),
+        assertEquals(app.getString(R.string.clean_s_memory, Formatter.formatFileSize(main, (20 + 21) << 20)),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(50, memoryGauge(top));
     }
@@ -154,10 +126,10 @@ public class MainPageTest extends AppTestBase {
         View top = main.findViewById(R.id.topimageview);
         tap(top, 10);
         advance(2100);
-        ShadowKillingActivityManager.killed.clear();
+        PssShadow.killed.clear();
         tap(top, 10);
         assertEquals(app.getString(R.string.already_best_state), ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowKillingActivityManager.killed.isEmpty());
+        assertTrue(PssShadow.killed.isEmpty());
 
         // The wall clock moved on past the 10 s wait while the 5 s animation guard still holds.
         app.getSharedPreferences("config", 0).edit().putLong("last_memory_optimize_time", 0).commit();
@@ -166,7 +138,7 @@ public class MainPageTest extends AppTestBase {
         advance(3000);
         tap(top, 10);
         advance(2100);
-        assertEquals(app.getString(R.string.clean_s_memory, Formatter.formatFileSize(main, 10240 * 1024L)),
+        assertEquals(app.getString(R.string.clean_s_memory, Formatter.formatFileSize(main, 20 << 20)),
                 ShadowToast.getTextOfLatestToast());
     }
 

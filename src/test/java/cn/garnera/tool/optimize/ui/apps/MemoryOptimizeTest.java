@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Debug;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,9 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,22 +37,7 @@ import cn.garnera.tool.optimize.ui.activity.HostActivity;
 import cn.garnera.tool.optimize.whitelist.AppKillWhiteList;
 import de.greenrobot.event.EventBus;
 
-@Config(shadows = MemoryOptimizeTest.PssShadow.class)
 public class MemoryOptimizeTest extends AppTestBase {
-
-    /** Robolectric's getProcessMemoryInfo returns null; here each process holds pid MB of PSS. */
-    @Implements(ActivityManager.class)
-    public static class PssShadow extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                infos[i] = new Debug.MemoryInfo();
-                infos[i].dalvikPss = pids[i] * 1024;
-            }
-            return infos;
-        }
-    }
 
     static Context app() {
         return RuntimeEnvironment.getApplication();

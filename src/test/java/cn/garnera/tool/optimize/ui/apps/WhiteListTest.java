@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,6 @@ import cn.garnera.tool.optimize.event.TypedEvent;
 import cn.garnera.tool.optimize.whitelist.AppKillWhiteList;
 import de.greenrobot.event.EventBus;
 
-@Config(shadows = MemoryOptimizeTest.PssShadow.class)
 public class WhiteListTest extends AppTestBase {
 
     public static class Catcher {
