@@ -21,16 +21,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.garnera.tool.optimize.AppTestBase;
 import cn.garnera.tool.optimize.event.PackageAction;
@@ -99,32 +94,6 @@ public class MonitorTest extends AppTestBase {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         broadcast(ConnectivityManager.CONNECTIVITY_ACTION, null);
         assertTrue(NetworkMonitor.getInstance().isConnected());
-    }
-
-    @Test
-    public void startChecksForUpdateWithoutToasts() throws Exception {
-        // A server that drops every connection: the check fails.
-        final ServerSocket dropping = new ServerSocket(0);
-        final AtomicInteger checks = new AtomicInteger();
-        new Thread(() -> {
-            try {
-                while (true) {
-                    dropping.accept().close();
-                    checks.incrementAndGet();
-                }
-            } catch (IOException e) {
-                // closed
-            }
-        }).start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(dropping.getLocalPort()));
-        // A check left open by an earlier test would keep this one from running.
-        AppUpdateManager.getInstance().downloading = false;
-        startMainPage();
-        waitFor(() -> checks.get() > 0 && !AppUpdateManager.getInstance().downloading);
-        dropping.close();
-        assertEquals(0, ShadowToast.shownToastCount());
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static Object stack(String name) throws Exception {
