@@ -19,6 +19,7 @@ import cn.garnera.lib.image.ImageLoader;
 import cn.garnera.lib.util.DisplayUtil;
 import cn.garnera.lib.util.ViewFinder;
 import cn.garnera.tool.optimize.entity.PathInfo;
+import cn.garnera.tool.optimize.event.EventType;
 import cn.garnera.tool.optimize.event.PackageAction;
 import cn.garnera.tool.optimize.event.PackageEvent;
 import cn.garnera.tool.optimize.event.TypedEvent;
@@ -206,18 +207,31 @@ public final class MemoryOptimizeAdapter extends BaseAdapter {
 
         // Only removals are handled; other package actions are ignored.
         if (type == PackageAction.REMOVED) {
-            // The loop stops after the first match, because continuing the for-each after
-            // apps.remove would throw ConcurrentModificationException. Only the first entry with
-            // that package name is removed.
-            for (PathInfo path : apps) {
-                if (path.path.equals(pi.packageName)) {
-                    apps.remove(path);
-                    notifyDataSetChanged();
+            removeApp(pi.packageName);
+        }
+    }
 
-                    // 通知外部该应用已移除
-                    removalListener.onItemStopped(path);
-                    break;
-                }
+    /**
+     * 白名单事件，在主线程回调：加入白名单的应用移出列表
+     */
+    public void onEventMainThread(TypedEvent event) {
+        if (event.getType() == EventType.ADDED) {
+            removeApp(event.getEntity().path);
+        }
+    }
+
+    private void removeApp(String packageName) {
+        // The loop stops after the first match, because continuing the for-each after
+        // apps.remove would throw ConcurrentModificationException. Only the first entry with
+        // that package name is removed.
+        for (PathInfo path : apps) {
+            if (path.path.equals(packageName)) {
+                apps.remove(path);
+                notifyDataSetChanged();
+
+                // 通知外部该应用已移除
+                removalListener.onItemStopped(path);
+                break;
             }
         }
     }
