@@ -90,6 +90,11 @@ public class ListenServiceTest extends AppTestBase {
         PreferenceUtil.putBoolean(app, "wxin_config", "open", true);
         service.onAccessibilityEvent(event("com.tencent.mm", "你好", chat));
         service.onAccessibilityEvent(event("com.example.other", packet, chat));
+        // A notification without an intent, and a toast (no notification), open nothing.
+        service.onAccessibilityEvent(event("com.tencent.mm", packet, null));
+        AccessibilityEvent toast = event("com.tencent.mm", packet, chat);
+        toast.setParcelableData(null);
+        service.onAccessibilityEvent(toast);
         assertNull(nextStarted());
 
         // No playable sound: the chat still opens.
