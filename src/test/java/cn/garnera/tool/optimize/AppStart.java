@@ -27,8 +27,8 @@ public class AppStart extends AppTestBase {
     @Test
     public void start() throws Exception {
         StandInServer server = new StandInServer(new File("target/resources.ap_"), 2, "新版本：更快的清理");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.start()));
+        server.start();
+        server.useAsProxy();
         try {
             Activity main = startMainPage();
             advance(3000);

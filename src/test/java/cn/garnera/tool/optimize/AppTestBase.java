@@ -130,6 +130,8 @@ public abstract class AppTestBase {
         EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         System.clearProperty("shell.su");
     }
 }

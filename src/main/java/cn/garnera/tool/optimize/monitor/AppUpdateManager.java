@@ -58,7 +58,7 @@ public final class AppUpdateManager {
 
             HttpRequest<AppUpdateEntity> request = new HttpRequest<AppUpdateEntity>(AppUpdateEntity.class);
 
-            request.setUrl("http://update.example/index.php?m=inter&a=check_version&appid=8");
+            request.setUrl("https://update.example/index.php?m=inter&a=check_version&appid=8");
 
             request.setTag(this);
 

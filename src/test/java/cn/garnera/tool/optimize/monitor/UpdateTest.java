@@ -60,12 +60,15 @@ public class UpdateTest extends AppTestBase {
         File file = tmp.newFile();
         Files.write(file.toPath(), apk);
         server = new StandInServer(file, version, "更快的清理");
-        proxy(server.start());
+        server.start();
+        server.useAsProxy();
     }
 
     static void proxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
     }
 
     static int closedPort() throws Exception {
