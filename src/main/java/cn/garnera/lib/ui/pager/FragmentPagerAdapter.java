@@ -59,6 +59,9 @@ public final class FragmentPagerAdapter extends PagerAdapter {
      * @return fragment
      */
     public Fragment getFragment(int index) {
+        if (transaction == null) {
+            transaction = fragmentManager.beginTransaction();
+        }
         Fragment fragment = this.fragments[index];
         if (fragment == null) {
             fragment = fragmentManager.findFragmentByTag(TAG + index);
@@ -68,6 +71,8 @@ public final class FragmentPagerAdapter extends PagerAdapter {
             fragment = Fragment.instantiate(context, fragmentClasses[index], fragmentArgs == null ? null : fragmentArgs[index]);
             fragments[index] = fragment;
             transaction.add(containerId, fragment, TAG + index);
+        } else {
+            transaction.attach(fragment);
         }
 
         return fragment;
@@ -80,6 +85,9 @@ public final class FragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        if (transaction == null) {
+            transaction = fragmentManager.beginTransaction();
+        }
         transaction.detach((Fragment) object);
     }
 

@@ -114,10 +114,11 @@ public class AActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Assumes the hosted fragment is a RedPacketFragment, because the cast throws for any
-		// other class.
-		RedPacketFragment fragment = (RedPacketFragment) getSupportFragmentManager().findFragmentById(1);
-		fragment.turnOnOpenSwitch();
+		// Only a hosted RedPacketFragment switches on; another fragment, or none yet, is left alone.
+		Fragment fragment = getSupportFragmentManager().findFragmentById(1);
+		if (fragment instanceof RedPacketFragment) {
+			((RedPacketFragment) fragment).turnOnOpenSwitch();
+		}
 	}
 
 	@Override

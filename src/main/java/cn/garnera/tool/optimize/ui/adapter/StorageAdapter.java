@@ -537,14 +537,14 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
 
     /**
      * Only ADDED and REPLACED events are handled, and only for the package held in
-     * mPendingPkgEntry.
+     * mPendingPkgEntry; with none pending, nothing changes.
      */
     public void onEventMainThread(PackageEvent event) {
         int action = event.getType();
         PackageInfo packageInfo = event.getPackageInfo();
         if (action == PackageAction.ADDED
                 || action == PackageAction.REPLACED) {
-            if (!packageInfo.packageName.equals(mPendingPkgEntry.packageName)) {
+            if (mPendingPkgEntry == null || !packageInfo.packageName.equals(mPendingPkgEntry.packageName)) {
                 return;
             }
 

@@ -12,8 +12,11 @@ import android.widget.TextView;
 
 import com.nineoldandroids.view.ViewHelper;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -96,6 +99,9 @@ public class StorageAdapterTest extends StorageTestBase {
         setUpStorage();
         openStoragePage();
         waitScan();
+        // An install with no archive row tapped: the handler passes it without a failure
+        install("com.example.other", 1, 0, 0);
+        assertTrue(ShadowLog.getLogsForTag(EventBus.TAG).isEmpty());
         row(3).performClick();
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -2,6 +2,7 @@ package cn.garnera.tool.optimize.ui.apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,9 @@ public class WebPageTest extends AppTestBase {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://help.example/a.apk", view.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadow.getDownloadListener().onDownloadStart("magnet:?xt=a", "", "", "", 9);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         page.onBackPressed();
         assertTrue(page.isFinishing());
