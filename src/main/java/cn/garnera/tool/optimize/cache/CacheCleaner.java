@@ -82,7 +82,7 @@ public final class CacheCleaner
       return localFreeStorageResult.freed;
     }
     CountDownLatch localCountDownLatch = new CountDownLatch(1);
-    AppExecutor.execute(new FreeStorageTask(paramPackageManager, localCountDownLatch));
+    AppExecutor.execute(new FreeStorageTask(paramPackageManager, localCountDownLatch, localFreeStorageResult));
     try
     {
       localCountDownLatch.await();
@@ -104,7 +104,7 @@ public final class CacheCleaner
     FileUtil.delete(new File(Environment.getExternalStorageDirectory()
         + "/Android/data/" + appName + "/" + "cache"));
     String appPath = "/data/data/" + appName + "/" + "cache";
-    ShellExecutor.getInstance().execute("chmod 777 -r " + appPath);
+    ShellExecutor.getInstance().execute("chmod -R 777 " + appPath);
     return ShellExecutor.getInstance().execute("rm -rf " + appPath).isSuccess();
   }
 }

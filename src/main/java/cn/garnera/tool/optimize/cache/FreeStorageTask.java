@@ -16,11 +16,13 @@ final class FreeStorageTask
 {
   final CountDownLatch latch;
   final PackageManager packageManager;
+  final FreeStorageResult result;
 
-  FreeStorageTask(PackageManager packageManager, CountDownLatch latch)
+  FreeStorageTask(PackageManager packageManager, CountDownLatch latch, FreeStorageResult result)
   {
     this.packageManager = packageManager;
     this.latch = latch;
+    this.result = result;
   }
 
   @Override

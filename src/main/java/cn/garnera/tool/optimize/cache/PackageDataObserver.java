@@ -1,7 +1,8 @@
 package cn.garnera.tool.optimize.cache;
 
 /**
- * Releases the waiting caller whatever the outcome. The package name and success flag are ignored.
+ * Records the success flag and releases the waiting caller whatever the outcome. The package name
+ * is ignored.
  */
 final class PackageDataObserver extends android.content.pm.IPackageDataObserver.Stub
 {
@@ -15,6 +16,7 @@ final class PackageDataObserver extends android.content.pm.IPackageDataObserver.
   @Override
   public final void onRemoveCompleted(String paramString, boolean succeeded)
   {
+    this.task.result.freed = succeeded;
     this.task.latch.countDown();
   }
 }

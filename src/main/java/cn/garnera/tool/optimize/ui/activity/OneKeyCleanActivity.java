@@ -279,7 +279,7 @@ public class OneKeyCleanActivity extends BaseActivity {
     static void openMoreOptimize(OneKeyCleanActivity activity) {
         Intent intent = new Intent(activity, HostActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("class_name", MemoryOptimizeFragment.class.getName());
         activity.startActivity(intent);
     }

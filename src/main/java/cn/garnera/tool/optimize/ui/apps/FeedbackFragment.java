@@ -107,8 +107,11 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         RequestManager.getInstance().cancelRequests(this);
-        // Clearing this makes a callback arriving after destroy skip all toasts and the finish
-        // call.
+        // The open dialog closes with the page. Clearing this makes a callback arriving after
+        // destroy skip all toasts and the finish call.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
         super.onDestroy();
     }

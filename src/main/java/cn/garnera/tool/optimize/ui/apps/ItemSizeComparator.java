@@ -17,7 +17,7 @@ final class ItemSizeComparator implements Comparator {
 	public final int compare(Object obj, Object obj1) {
 		CacheItem fileitem1 = (CacheItem) obj;
 		CacheItem fileitem2 = (CacheItem) obj1;
-		return (int) (fileitem2.size - fileitem1.size);
+		return Long.compare(fileitem2.size, fileitem1.size);
 	}
 
 	final StorageCleanFragment owner;

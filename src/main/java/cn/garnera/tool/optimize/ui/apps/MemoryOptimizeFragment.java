@@ -107,7 +107,7 @@ public class MemoryOptimizeFragment extends BaseFragment implements
             ObjectAnimator btnYAnim = ObjectAnimator.ofFloat(cleanButton, "y", yFloat);
             btnYAnim.setDuration(200l).setStartDelay(20l);
             ObjectAnimator btnAlphaAnim = ObjectAnimator.ofFloat(cleanButton, "alpha",
-                    new float[]{100f, 0f});
+                    new float[]{1f, 0f});
             btnAlphaAnim.setDuration(200l).setStartDelay(20l);
             animSet.play(btnYAnim).with(btnAlphaAnim);
 

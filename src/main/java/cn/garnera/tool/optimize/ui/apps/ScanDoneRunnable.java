@@ -8,8 +8,9 @@ final class ScanDoneRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Expects progressTask to be set; it is cancelled and cleared before the results show.
+		// Expects progressTask to be set; it and its timer are cancelled before the results show.
 		owner.owner.progressTask.cancel();
+		owner.owner.progressTimer.cancel();
 		owner.owner.progressTask = null;
 		owner.owner.progressText.setVisibility(8);
 		owner.owner.coverView.setVisibility(8);

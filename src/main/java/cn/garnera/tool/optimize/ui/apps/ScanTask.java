@@ -17,7 +17,7 @@ import java.util.Timer;
  * Scans in a fixed order: app caches first. Then one walk gathers APK, empty-directory and
  * thumbnail paths, and those three groups are built in turn, with 500 ms pauses between stages.
  * The activity is checked after every stage. Any early exit posts nothing and leaves progressTask
- * for onDestroy to cancel.
+ * and progressTimer for onDestroy to cancel.
  */
 final class ScanTask implements Runnable {
     final StorageCleanFragment fragment;
@@ -29,8 +29,9 @@ final class ScanTask implements Runnable {
     @Override
     public final void run() {
         // Started on the scan thread. onClick later stores its own task in this same field.
+        this.fragment.progressTimer = new Timer();
         this.fragment.progressTask = new TextTimerTask(this.fragment);
-        new Timer().scheduleAtFixedRate(this.fragment.progressTask, 0L, 200L);
+        this.fragment.progressTimer.scheduleAtFixedRate(this.fragment.progressTask, 0L, 200L);
         CacheGroup cacheGroup = StorageCleanFragment.scanAppCaches(this.fragment);
         if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing()) {
             // Runs after scanAppCaches sorted with ItemSizeComparator, so this size order is
@@ -76,6 +77,7 @@ final class ScanTask implements Runnable {
                                         // Cancelled only when every stage finished. The UI then
                                         // receives all four groups in one CacheUpdateTask.
                                         this.fragment.progressTask.cancel();
+                                        this.fragment.progressTimer.cancel();
                                         this.fragment.progressTask = null;
                                         AppExecutor.runOnUiThread(new CacheUpdateTask(this, cacheGroup, apkGroup, trashGroup, logGroup));
                                     }

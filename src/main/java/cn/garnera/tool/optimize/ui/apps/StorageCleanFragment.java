@@ -63,6 +63,8 @@ import java.util.Timer;
 public class StorageCleanFragment extends BaseFragment implements View.OnClickListener,
         ViewTreeObserver.OnGlobalLayoutListener, StorageSelectionListener {
     TextTimerTask progressTask;
+    /** The timer of progressTask, cancelled with it so that its thread ends. */
+    Timer progressTimer;
     private ActivityManager activityManager;
     PackageManager packageManager;
     ListView listView;
@@ -514,10 +516,10 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
                 this.cleanButton.setEnabled(false);
                 this.listView.setClickable(false);
                 this.listView.setEnabled(false);
-                // Kept in progressTask so onDestroy can cancel it; the Timer object itself is not
-                // kept.
+                // Kept in progressTask and progressTimer so onDestroy can cancel them.
                 this.progressTask = new TextTimerTask(this);
-                new Timer().scheduleAtFixedRate(this.progressTask, 0L, 200L);
+                this.progressTimer = new Timer();
+                this.progressTimer.scheduleAtFixedRate(this.progressTask, 0L, 200L);
                 this.coverView.setVisibility(View.VISIBLE);
                 this.progressText.setVisibility(View.VISIBLE);
                 AppExecutor.runInBackground(new ScanRunnable(this));
@@ -573,6 +575,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         // Cancels whichever task is stored, whether ScanTask or onClick started it.
         if (this.progressTask != null) {
             this.progressTask.cancel();
+            this.progressTimer.cancel();
             this.progressTask = null;
         }
         StorageAdapter adapter = this.adapter;
