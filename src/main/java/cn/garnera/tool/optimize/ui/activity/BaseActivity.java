@@ -31,7 +31,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.d.a.g.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
         // Cleared on pause so a paused activity is never left recorded as current.
         ActivityStack.setCurrentActivity(null);
 
@@ -40,7 +40,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.d.a.g.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         ActivityStack.setCurrentActivity(this);
     }
 

@@ -304,7 +304,7 @@ public class OneKeyCleanActivity extends BaseActivity {
             // padding. For example, 6 px of padding turns a 144 px icon into 156 px.
             sourceBounds.set(sourceBounds.left - padding, sourceBounds.top - padding, sourceBounds.right + padding, sourceBounds.bottom + padding);
 
-            com.d.a.g.a(this, "desk_one_key_optimize");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "desk_one_key_optimize");
 
             // Until the user agrees, only the agreement dialog is shown and no clean runs on this
             // launch. Dismissing the dialog finishes the activity.

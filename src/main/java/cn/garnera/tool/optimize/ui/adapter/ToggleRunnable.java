@@ -8,7 +8,7 @@ import cn.garnera.lib.appbase.AppExecutor;
 import cn.garnera.lib.ui.toast.ToastUtil;
 
 import com.shell.exec.ShellExecutor;
-import com.d.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -70,7 +70,7 @@ final class ToggleRunnable implements Runnable {
                     parent.adapter.enabledApps.remove(parent.record);
                     parent.adapter.disabledApps.add(parent.record);
                     // 统计事件
-                    g.a(parent.adapter.context, "autostart_ok");
+                    MobclickAgent.onEvent(parent.adapter.context, "autostart_ok");
                     // Toast 提示
                     String text = parent.adapter.context.getString(R.string.s_disable_autostart_sucess, parent.record.name);
                     ToastUtil.showToast(parent.adapter.context, text, Toast.LENGTH_SHORT);
@@ -101,7 +101,7 @@ final class ToggleRunnable implements Runnable {
                     parent.adapter.enabledApps.add(parent.record);
                     parent.adapter.disabledApps.remove(parent.record);
                     // 统计事件
-                    g.a(parent.adapter.context, "autostart_ok");
+                    MobclickAgent.onEvent(parent.adapter.context, "autostart_ok");
                     // Toast 提示
                     String text = parent.adapter.context.getString(R.string.s_enable_autostart_sucess, parent.record.name);
                     ToastUtil.showToast(parent.adapter.context, text, Toast.LENGTH_SHORT);

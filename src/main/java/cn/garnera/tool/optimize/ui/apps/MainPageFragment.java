@@ -122,7 +122,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                 e.printStackTrace();
             }
         }
-        com.d.a.g.a(activity, "click_top_memory");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "click_top_memory");
         if (mem) {
             // While an earlier animation is still within its 5000 ms window, only the has-cleaned
             // toast shows.
@@ -153,22 +153,22 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_home1) {
-            com.d.a.g.a(activity, "click_bottom_memory");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "click_bottom_memory");
             HostActivity.start(getActivity(), MemoryOptimizeFragment.class);
         } else if (id == R.id.tv_home2) {
-            com.d.a.g.a(activity, "click_bottom_sd");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "click_bottom_sd");
             HostActivity.start(getActivity(), StorageCleanFragment.class);
         } else if (id == R.id.tv_home3) {
-            com.d.a.g.a(activity, "click_bottom_autostart");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "click_bottom_autostart");
             HostActivity.start(getActivity(), AutoStartFragment.class);
         } else if (id == R.id.tv_home6) {
-            com.d.a.g.a(activity, "click_bottom_app_uninstall");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "click_bottom_app_uninstall");
             HostActivity.start(getActivity(), UninstallPagerFragment.class);
         } else if (id == R.id.iv_setting) {
-            com.d.a.g.a(activity, "click_setting");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "click_setting");
             HostActivity.start(getActivity(), SettingsFragment.class);
         } else if (id == R.id.iv_hongbao) {
-            com.d.a.g.a(activity, "hb_open_page");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "hb_open_page");
             Intent intent = new Intent(activity, AActivity.class);
             activity.startActivity(intent);
         }

@@ -264,7 +264,7 @@ public class MemoryOptimizeFragment extends BaseFragment implements
             // Never reset here, so the clean runs at most once per fragment instance.
             if (!cleaning) {
                 cleaning = true;
-                com.d.a.g.a(activity, "click_one_key_clean_memory");
+                com.umeng.analytics.MobclickAgent.onEvent(activity, "click_one_key_clean_memory");
                 runCleanAnimation();
             }
         } else if (id == R.id.btn_ok) {

@@ -124,7 +124,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
             } else if (checkVersionRet == 2) {
                 ToastUtil.showToast(activity, "您的微信版本过低, 请升级到最新版.", Toast.LENGTH_SHORT);
             } else {
-                com.d.a.g.a(activity, "hb_click_open_button");
+                com.umeng.analytics.MobclickAgent.onEvent(activity, "hb_click_open_button");
 
                 boolean isOpened = PreferenceUtil.getBoolean(activity,
                         "wxin_config", "open", false);

@@ -510,7 +510,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         if (id == R.id.btn_clean) {
             if (!this.cleaning) {
                 this.cleaning = true;
-                com.d.a.g.a(this.activity, "click_one_key_clean_sd");
+                com.umeng.analytics.MobclickAgent.onEvent(this.activity, "click_one_key_clean_sd");
                 // Button and list are disabled so the selection cannot change while ScanRunnable
                 // runs.
                 this.cleanButton.setEnabled(false);

@@ -15,7 +15,7 @@ final class TopViewListener implements TabSelectionListener {
         if (index == 1) {
             page.cleanMemory();
         } else if (index == 2) {
-            com.d.a.g.a(page.activity, "click_top_sd");
+            com.umeng.analytics.MobclickAgent.onEvent(page.activity, "click_top_sd");
             HostActivity.start(page.getActivity(), StorageCleanFragment.class);
         }
     }

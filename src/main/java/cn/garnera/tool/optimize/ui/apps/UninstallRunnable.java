@@ -41,7 +41,7 @@ final class UninstallRunnable implements Runnable {
 				// Stops as soon as the activity is gone.
 				if (owner.getActivity() == null || owner.getActivity().isFinishing())
 					return;
-				com.d.a.g.a(owner.activity, "uninstall_system_app");
+				com.umeng.analytics.MobclickAgent.onEvent(owner.activity, "uninstall_system_app");
 				new SystemAppUninstaller();
 				boolean flag = SystemAppUninstaller.uninstall(owner.activity, pkginfo1.name);
 				if (!flag) {

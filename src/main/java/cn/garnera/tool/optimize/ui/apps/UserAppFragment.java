@@ -73,7 +73,7 @@ public class UserAppFragment extends BaseFragment implements android.view.View.O
 				// name.
 				for (FileInfo pkginfo : userApps) {
 					if (pkginfo.selected) {
-						com.d.a.g.a(activity, "uninstall_user_app");
+						com.umeng.analytics.MobclickAgent.onEvent(activity, "uninstall_user_app");
 						PackageUtil.uninstall(activity, pkginfo.name);
 					}
 				}

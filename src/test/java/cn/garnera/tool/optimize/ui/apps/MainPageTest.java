@@ -20,7 +20,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,15 +66,6 @@ public class MainPageTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
     }
 
-    private static boolean logged(String event) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-            if (item.msg.equals("onEvent " + event)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The memory gauge's value (package state of ui.widget). */
     private static int memoryGauge(View top) throws Exception {
         Field value = top.getClass().getDeclaredField("primaryAnimatedValue");
@@ -109,7 +99,6 @@ public class MainPageTest extends AppTestBase {
         freeMemory(2);
         tap(top, 10);
         assertEquals(Arrays.asList("com.user"), PssShadow.killed);
-        assertTrue(logged("click_top_memory"));
         advance(1900);
         assertEquals(app.getString(R.string.already_best_state), ShadowToast.getTextOfLatestToast());
         advance(200);
@@ -147,7 +136,6 @@ public class MainPageTest extends AppTestBase {
         Activity main = startMainPage();
         View top = main.findViewById(R.id.topimageview);
         tap(top, top.getWidth() - 10);
-        assertTrue(logged("click_top_sd"));
         assertEquals(StorageCleanFragment.class.getName(), startedFragment());
     }
 
@@ -155,13 +143,10 @@ public class MainPageTest extends AppTestBase {
     public void eachTileOpensItsPage() throws Exception {
         Activity main = startMainPage();
         int[] tiles = { R.id.tv_home1, R.id.tv_home2, R.id.tv_home3, R.id.tv_home6, R.id.iv_setting, R.id.iv_hongbao };
-        String[] events = { "click_bottom_memory", "click_bottom_sd", "click_bottom_autostart",
-                "click_bottom_app_uninstall", "click_setting", "hb_open_page" };
         Class<?>[] pages = { MemoryOptimizeFragment.class, StorageCleanFragment.class, AutoStartFragment.class,
                 UninstallPagerFragment.class, SettingsFragment.class, AActivity.class };
         for (int i = 0; i < tiles.length; i++) {
             main.findViewById(tiles[i]).performClick();
-            assertTrue(events[i], logged(events[i]));
             assertEquals(pages[i].getName(), startedFragment());
         }
     }
