@@ -141,8 +141,8 @@ public final class UninstallAdapter extends BaseAdapter {
             // Undo the tip row offset: with the tip shown, position 3 reads apps.get(2).
             int pos = showRootTip ? position - 1 : position;
             final FileInfo app = apps.get(pos);
-            nameView.setText(app.path);
-            sizeView.setText(Formatter.formatFileSize(context, app.count));
+            nameView.setText(app.label);
+            sizeView.setText(Formatter.formatFileSize(context, app.apkSize));
 
             // Rows react to clicks when no tip is shown, or when the tip is shown and hasRoot is
             // true. Otherwise the row gets the disabled check icon and a grey background, and no
@@ -166,7 +166,7 @@ public final class UninstallAdapter extends BaseAdapter {
             // Reset to the default icon before loading, so a recycled row does not keep the
             // previous app's icon until the new one arrives.
             iconView.setImageResource(R.drawable.ic_app_def);
-            ImageLoader.display(IconUrlBuilder.build(app.name, 2, iconSize, iconSize), iconView);
+            ImageLoader.display(IconUrlBuilder.build(app.packageName, 2, iconSize, iconSize), iconView);
         }
 
         return view;

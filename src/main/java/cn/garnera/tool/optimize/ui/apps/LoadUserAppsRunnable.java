@@ -10,7 +10,6 @@ import cn.garnera.tool.optimize.entity.FileInfo;
 import cn.garnera.tool.optimize.util.SystemAppFilter;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -25,32 +24,24 @@ final class LoadUserAppsRunnable implements Runnable {
 	@Override
 	public final void run() {
 		PackageManager packagemanager = owner.activity.getPackageManager();
-		List list = packagemanager.getInstalledPackages(0);
+		List<PackageInfo> list = packagemanager.getInstalledPackages(0);
 		ArrayList arraylist = new ArrayList();
-		Iterator iterator = list.iterator();
-		do {
-			if (!iterator.hasNext())
-				break;
-			PackageInfo packageinfo = (PackageInfo) iterator.next();
+		for (PackageInfo packageinfo : list) {
 			if (packageinfo.packageName.equals(owner.activity.getPackageName()))
 				continue;
-			// Bit 1 of flags is ApplicationInfo.FLAG_SYSTEM.
 			ApplicationInfo applicationinfo = packageinfo.applicationInfo;
 			// the system tab lists removable system apps, the user tab lists non-system apps
-			if ((owner.isSystem && (1 & applicationinfo.flags) != 0 && !SystemAppFilter.isExcluded(applicationinfo.packageName))
-					|| (!owner.isSystem && (1 & applicationinfo.flags) == 0)) {
-				// FileInfo fields are reused: path is the label, name the package, count the apk
-				// size, size the last update time, description the apk path. The system uninstall
-				// falls back to that apk path.
-				FileInfo pkginfo = new FileInfo();
-				pkginfo.path = applicationinfo.loadLabel(packagemanager).toString();
-				pkginfo.name = packageinfo.packageName;
-				pkginfo.count = (int) FileUtil.getFileSize(packageinfo.applicationInfo.sourceDir);
-				pkginfo.size = packageinfo.lastUpdateTime;
-				pkginfo.description = packageinfo.applicationInfo.sourceDir;
-				arraylist.add(pkginfo);
+			if ((owner.isSystem && (applicationinfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 && !SystemAppFilter.isExcluded(applicationinfo.packageName))
+					|| (!owner.isSystem && (applicationinfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)) {
+				FileInfo app = new FileInfo();
+				app.label = applicationinfo.loadLabel(packagemanager).toString();
+				app.packageName = packageinfo.packageName;
+				app.apkSize = (int) FileUtil.getFileSize(packageinfo.applicationInfo.sourceDir);
+				app.lastUpdateTime = packageinfo.lastUpdateTime;
+				app.apkPath = packageinfo.applicationInfo.sourceDir;
+				arraylist.add(app);
 			}
-		} while (true);
+		}
 		AppExecutor.runOnUiThread(new AddUserAppsRunnable(this, arraylist));
 	}
 

@@ -34,22 +34,22 @@ public class UninstallPagerFragment extends BaseFragment implements android.view
 	@Override
 	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
 		View view = layoutinflater.inflate(R.layout.layout_uninstall_app, null);
-		setClickListeners(view, this, new int[] { R.id.tv_title_back });
+		setClickListeners(view, this, R.id.tv_title_back);
 		tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabstrip);
 		viewPager = (ViewPager) view.findViewById(R.id.viewpager);
 		// Both tabs use UserAppFragment. The "system" flag makes tab 0 list user apps and tab 1
 		// list system apps.
-		String as[] = { UserAppFragment.class.getName(), UserAppFragment.class.getName() };
-		Bundle abundle[] = new Bundle[2];
-		Bundle bundle1 = new Bundle();
-		bundle1.putBoolean("system", false);
-		abundle[0] = bundle1;
-		Bundle bundle2 = new Bundle();
-		bundle2.putBoolean("system", true);
-		abundle[1] = bundle2;
+		String fragmentClasses[] = { UserAppFragment.class.getName(), UserAppFragment.class.getName() };
+		Bundle args[] = new Bundle[2];
+		Bundle userArgs = new Bundle();
+		userArgs.putBoolean("system", false);
+		args[0] = userArgs;
+		Bundle systemArgs = new Bundle();
+		systemArgs.putBoolean("system", true);
+		args[1] = systemArgs;
 		// Class names, titles and argument bundles are matched by tab index.
-		pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), getActivity(), as, getResources().getStringArray(R.array.uninstall_app),
-				abundle);
+		pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), getActivity(), fragmentClasses, getResources().getStringArray(R.array.uninstall_app),
+				args);
 		pagerAdapter.containerId = viewPager.getId();
 		viewPager.setAdapter(pagerAdapter);
 		tabStrip.setViewPager(viewPager);

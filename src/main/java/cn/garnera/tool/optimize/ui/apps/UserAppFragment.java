@@ -36,15 +36,15 @@ public class UserAppFragment extends BaseFragment implements android.view.View.O
 	 * The button is enabled only for a positive count, and its text shows that count.
 	 */
 	@Override
-	public final void onSelectedCountChanged(int i) {
-		if (i > 0) {
+	public final void onSelectedCountChanged(int count) {
+		if (count > 0) {
 			uninstallButton.setEnabled(true);
-			String s = activity.getString(R.string.one_key_uninstall_s, new Object[] { Integer.valueOf(i) });
+			String s = activity.getString(R.string.one_key_uninstall_s, count);
 			uninstallButton.setText(s);
 			return;
 		} else {
 			uninstallButton.setEnabled(false);
-			uninstallButton.setText(activity.getString(R.string.one_key_uninstall, new Object[] { Integer.valueOf(i) }));
+			uninstallButton.setText(activity.getString(R.string.one_key_uninstall, count));
 			return;
 		}
 	}
@@ -57,7 +57,7 @@ public class UserAppFragment extends BaseFragment implements android.view.View.O
 			// When isRootAvailable() is false, only the no-root tip is shown.
 			if (isSystem) {
 				if (!ShellExecutor.getInstance().isRootAvailable()) {
-					android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
+					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 					builder.setView(View.inflate(activity, R.layout.layout_no_root_tip, null));
 					builder.create().show();
 					return;
@@ -71,10 +71,10 @@ public class UserAppFragment extends BaseFragment implements android.view.View.O
 			} else {
 				// For user apps, one uninstall request is sent per selected entry, by package
 				// name.
-				for (FileInfo pkginfo : userApps) {
-					if (pkginfo.selected) {
+				for (FileInfo app : userApps) {
+					if (app.selected) {
 						com.umeng.analytics.MobclickAgent.onEvent(activity, "uninstall_user_app");
-						PackageUtil.uninstall(activity, pkginfo.name);
+						PackageUtil.uninstall(activity, app.packageName);
 					}
 				}
 
@@ -89,24 +89,24 @@ public class UserAppFragment extends BaseFragment implements android.view.View.O
 	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
 		// The "system" argument must be present; a missing value fails on unboxing.
 		isSystem = ((Boolean) getArgument("system")).booleanValue();
-		boolean flag = ShellExecutor.getInstance().isRootAvailable();
+		boolean rootAvailable = ShellExecutor.getInstance().isRootAvailable();
 		View view = layoutinflater.inflate(R.layout.layout_uninstall_user_app, null);
 		uninstallButton = (Button) view.findViewById(R.id.btn_uninstall);
 		uninstallButton.setEnabled(false);
 		listView = (ListView) view.findViewById(R.id.listview);
-		userAppAdapter = new UninstallAdapter(activity, userApps, isSystem, flag, this);
+		userAppAdapter = new UninstallAdapter(activity, userApps, isSystem, rootAvailable, this);
 		listView.setAdapter(userAppAdapter);
 		viewFlipper = (ViewFlipper) view.findViewById(R.id.viewflipper);
-		setClickListeners(view, this, new int[] { R.id.btn_uninstall });
+		setClickListeners(view, this, R.id.btn_uninstall);
 		AppExecutor.execute(new LoadUserAppsRunnable(this));
 		// Paired with the PackageEvent call in onDestroy.
-		EventBus.getDefault().register(this, PackageEvent.class, new Class[0]);
+		EventBus.getDefault().register(this, PackageEvent.class);
 		return view;
 	}
 
 	@Override
 	public void onDestroy() {
-		EventBus.getDefault().unregister(this, new Class[] { PackageEvent.class });
+		EventBus.getDefault().unregister(this, PackageEvent.class);
 		super.onDestroy();
 	}
 
@@ -119,17 +119,17 @@ public class UserAppFragment extends BaseFragment implements android.view.View.O
 		PackageInfo packageinfo = packageevent.getPackageInfo();
 		if (i == PackageAction.REMOVED) {
 			Iterator<FileInfo> iterator = userApps.iterator();
-			FileInfo pkginfo;
+			FileInfo app;
 			do {
 				if (!iterator.hasNext())
 					return;
-				pkginfo = iterator.next();
-			} while (!pkginfo.name.equals(packageinfo.packageName));
+				app = iterator.next();
+			} while (!app.packageName.equals(packageinfo.packageName));
 			iterator.remove();
 			userAppAdapter.notifyDataSetChanged();
 			// Lowers the adapter's selected count when a selected entry goes, so the button text
 			// stays in step.
-			if (pkginfo.selected)
+			if (app.selected)
 				userAppAdapter.setSelectedCount(userAppAdapter.getSelectedCount() - 1);
 			onSelectedCountChanged(userAppAdapter.getSelectedCount());
 		}
