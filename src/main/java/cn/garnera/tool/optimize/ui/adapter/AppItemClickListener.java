@@ -17,16 +17,16 @@ final class AppItemClickListener implements View.OnClickListener {
     final UninstallAdapter adapter;
 
     final FileInfo app;
-    final ImageView iconView;
+    final ImageView checkView;
 
     /**
-     * iconView is the row's check image, which is updated here directly rather than through a list
+     * checkView is the row's check image, which is updated here directly rather than through a list
      * refresh.
      */
-    AppItemClickListener(UninstallAdapter adapter, FileInfo app, ImageView iconView) {
+    AppItemClickListener(UninstallAdapter adapter, FileInfo app, ImageView checkView) {
         this.adapter = adapter;
         this.app = app;
-        this.iconView = iconView;
+        this.checkView = checkView;
     }
 
     @Override
@@ -52,9 +52,9 @@ final class AppItemClickListener implements View.OnClickListener {
             app.selected = !app.selected;
 
             if (app.selected) {
-                iconView.setImageResource(R.drawable.ic_check);
+                checkView.setImageResource(R.drawable.ic_check);
             } else {
-                iconView.setImageResource(R.drawable.ic_uncheck);
+                checkView.setImageResource(R.drawable.ic_uncheck);
             }
 
             // selectedCount moves by one with each toggle and the listener gets the new value, so

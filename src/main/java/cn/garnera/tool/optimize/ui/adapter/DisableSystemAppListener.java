@@ -31,9 +31,9 @@ final class DisableSystemAppListener implements View.OnClickListener {
         parent.app.selected = !parent.app.selected;
 
         if (parent.app.selected) {
-            parent.iconView.setImageResource(R.drawable.ic_check);
+            parent.checkView.setImageResource(R.drawable.ic_check);
         } else {
-            parent.iconView.setImageResource(R.drawable.ic_uncheck);
+            parent.checkView.setImageResource(R.drawable.ic_uncheck);
         }
 
         if (parent.app.selected) {
