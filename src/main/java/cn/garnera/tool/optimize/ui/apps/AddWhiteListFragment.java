@@ -50,10 +50,9 @@ public class AddWhiteListFragment extends BaseFragment implements android.view.V
 	@Override
 	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
 		View view = layoutinflater.inflate(R.layout.layout_add_progress_white_list, null);
-		setClickListeners(view, this, new int[] { R.id.tv_title_back });
+		setClickListeners(view, this, R.id.tv_title_back);
 		listView = (ListView) view.findViewById(R.id.listview);
-		// 2 is OVER_SCROLL_NEVER.
-		listView.setOverScrollMode(2);
+		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		// The adapter shares appList, which the background load fills later.
 		adapter = new AppListAdapter(activity, appList, this);
 		listView.setAdapter(adapter);

@@ -30,9 +30,7 @@ final class AppLoadTask implements Runnable {
             // This app's own package is never listed.
             if (!pckg.packageName.equals(this.owner.activity.getPackageName())) {
                 ApplicationInfo app = pckg.applicationInfo;
-                // flags & 1 is ApplicationInfo.FLAG_SYSTEM, so system apps are left out even when
-                // white-listed.
-                if ((app.flags & 1) == 0 && AppKillWhiteList.isWhiteListed(this.owner.activity, pckg.packageName)) {
+                if ((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && AppKillWhiteList.isWhiteListed(this.owner.activity, pckg.packageName)) {
                     PathInfo entry = new PathInfo();
                     entry.name = app.loadLabel(pm).toString();
                     entry.path = pckg.packageName;

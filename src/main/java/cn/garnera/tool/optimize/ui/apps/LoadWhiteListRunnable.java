@@ -9,7 +9,6 @@ import cn.garnera.tool.optimize.entity.PathInfo;
 import cn.garnera.tool.optimize.whitelist.AppKillWhiteList;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -24,26 +23,21 @@ final class LoadWhiteListRunnable implements Runnable {
 	@Override
 	public final void run() {
 		PackageManager packagemanager = owner.activity.getPackageManager();
-		List list = packagemanager.getInstalledPackages(0);
+		List<PackageInfo> list = packagemanager.getInstalledPackages(0);
 		ArrayList arraylist = new ArrayList();
-		Iterator iterator = list.iterator();
-		do {
-			if (!iterator.hasNext())
-				break;
-			PackageInfo packageinfo = (PackageInfo) iterator.next();
+		for (PackageInfo packageinfo : list) {
 			if (packageinfo.packageName.equals(owner.activity.getPackageName()))
 				continue;
-			// Bit 1 of flags is ApplicationInfo.FLAG_SYSTEM.
 			ApplicationInfo applicationinfo = packageinfo.applicationInfo;
 			// only non-system apps that are not yet in the white list
-			if (0 == (1 & applicationinfo.flags) && !AppKillWhiteList.isWhiteListed(owner.activity, packageinfo.packageName)) {
+			if (0 == (applicationinfo.flags & ApplicationInfo.FLAG_SYSTEM) && !AppKillWhiteList.isWhiteListed(owner.activity, packageinfo.packageName)) {
 				PathInfo pathinfo = new PathInfo();
 				// name holds the app label and path holds the package name.
 				pathinfo.name = applicationinfo.loadLabel(packagemanager).toString();
 				pathinfo.path = packageinfo.packageName;
 				arraylist.add(pathinfo);
 			}
-		} while (true);
+		}
 		AppExecutor.runOnUiThread(new AutoStartUpdater(this, arraylist));
 	}
 

@@ -54,11 +54,10 @@ public class WhiteListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_progress_white_list, (ViewGroup) null);
+        View view = inflater.inflate(R.layout.layout_progress_white_list, null);
         setClickListeners(view, this, R.id.tv_title_back, R.id.iv_add_white_list);
         this.listView = (ListView) view.findViewById(R.id.listview);
-        // 2 is View.OVER_SCROLL_NEVER.
-        this.listView.setOverScrollMode(2);
+        this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // The adapter is built over apps before loading starts; AppListUpdateTask later adds to
         // apps and notifies this adapter.
         this.adapter = new WhiteListAdapter(this.activity, this.apps, this);
@@ -72,7 +71,7 @@ public class WhiteListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().unregister(this.adapter, new Class[]{TypedEvent.class});
+        EventBus.getDefault().unregister(this.adapter, TypedEvent.class);
         super.onDestroy();
     }
 }
