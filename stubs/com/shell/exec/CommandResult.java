@@ -1,5 +1,5 @@
-// Stand-in for the result type of the outside root-shell library (obfuscated in the first
-// commit): the exit code of one su command.
+// Stand-in for the result type of the outside root-shell library: the exit code of one su
+// command.
 package com.shell.exec;
 
 public final class CommandResult {

@@ -1,4 +1,4 @@
-// Stand-in for the outside root-shell library (com.a.a.b_2 in the first commit, not published):
+// Stand-in for the outside root-shell library (not published):
 // runs commands through su. The su binary is looked up at the system property "shell.su" (a test
 // can point it at a script), then /system/bin/su, /system/xbin/su and /sbin/su. Without one every
 // command fails, as on a phone without root.
