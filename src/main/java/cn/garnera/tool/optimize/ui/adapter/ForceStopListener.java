@@ -16,7 +16,7 @@ final class ForceStopListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MemoryOptimizeAdapter.resetPopups(owner.adapter);
+        MemoryOptimizeAdapter.disableEntryAnimation(owner.adapter);
         PackageUtil.forceStop(owner.adapter.context, owner.info.path);
         dialog.dismiss();
         // Unlike kill, the row is not removed here; the app is only recorded in selectedApp.

@@ -16,7 +16,7 @@ final class KillProcessListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MemoryOptimizeAdapter.resetPopups(owner.adapter);
+        MemoryOptimizeAdapter.disableEntryAnimation(owner.adapter);
         ActivityManager am = (ActivityManager) owner.adapter.context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // killBackgroundProcesses only affects background processes of the package; the row is

@@ -76,11 +76,11 @@ public final class MemoryOptimizeAdapter extends BaseAdapter {
         this.listView.setOnScrollListener(new ScrollListener(this));
 
         /** EventBus */
-        de.greenrobot.event.EventBus.getDefault().register(this, TypedEvent.class, new Class[]{PackageEvent.class});
+        de.greenrobot.event.EventBus.getDefault().register(this, TypedEvent.class, PackageEvent.class);
     }
 
     /** 关闭条目进入动画 */
-    static void resetPopups(MemoryOptimizeAdapter adapter) {
+    static void disableEntryAnimation(MemoryOptimizeAdapter adapter) {
         adapter.animateItems = false;
     }
 
@@ -141,8 +141,8 @@ public final class MemoryOptimizeAdapter extends BaseAdapter {
             if (animateItems) {
                 com.nineoldandroids.view.ViewHelper.setAlpha(view, 0.0F);
 
-                com.nineoldandroids.animation.ObjectAnimator x = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "translationX", new float[]{screenWidth, 0.0F});
-                com.nineoldandroids.animation.ObjectAnimator alpha = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0F, 1.0F});
+                com.nineoldandroids.animation.ObjectAnimator x = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "translationX", screenWidth, 0.0F);
+                com.nineoldandroids.animation.ObjectAnimator alpha = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "alpha", 0.0F, 1.0F);
 
                 // The value passed below grows with position: row 0 gets 0 and row 4 gets 200.
                 com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();

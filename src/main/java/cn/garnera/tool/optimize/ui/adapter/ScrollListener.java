@@ -15,10 +15,8 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView absListView, int i) {
-        // Scroll state 0 is SCROLL_STATE_IDLE; any other state, touch scroll or fling, calls
-        // resetPopups.
-        if (i != 0) {
-            MemoryOptimizeAdapter.resetPopups(adapter);
+        if (i != SCROLL_STATE_IDLE) {
+            MemoryOptimizeAdapter.disableEntryAnimation(adapter);
         }
     }
 }

@@ -18,8 +18,7 @@ final class ScrollStateListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Any state but SCROLL_STATE_IDLE (0) turns the animation off.
-        if (scrollState != 0) {
+        if (scrollState != SCROLL_STATE_IDLE) {
             StorageAdapter.disableEntryAnimation(adapter);
         }
     }

@@ -16,9 +16,9 @@ final class UninstallListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MemoryOptimizeAdapter.resetPopups(owner.adapter);
+        MemoryOptimizeAdapter.disableEntryAnimation(owner.adapter);
         dialog.dismiss();
-        // The row stays in the list; popups are reset and the dialog closed before uninstall
+        // The row stays in the list; entry animation is switched off, dialog closed before uninstall
         // starts.
         PackageUtil.uninstall(owner.adapter.context, owner.info.path);
     }

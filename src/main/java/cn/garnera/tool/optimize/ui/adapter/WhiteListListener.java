@@ -17,7 +17,7 @@ final class WhiteListListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MemoryOptimizeAdapter.resetPopups(owner.adapter);
+        MemoryOptimizeAdapter.disableEntryAnimation(owner.adapter);
         // The row leaves apps and the app joins the kill whitelist before notifying, so the redraw
         // and onDataChanged see the shorter list.
         owner.adapter.apps.remove(owner.info);

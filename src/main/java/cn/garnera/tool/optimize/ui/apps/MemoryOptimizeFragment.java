@@ -89,16 +89,16 @@ public class MemoryOptimizeFragment extends BaseFragment implements
     final void runCleanAnimation() {
         // Disabled first so that a second tap cannot start the sequence again.
         cleanButton.setEnabled(false);
-        long memory = 0l;
+        long cleanedBytes = 0l;
         for (int i = 0; i < cleanableApps.size(); i++) {
             final PathInfo pathInfo = cleanableApps.get(i);
             if (pathInfo.selected) {
-                memory += pathInfo.count;
+                cleanedBytes += pathInfo.count;
                 activityManager.killBackgroundProcesses(pathInfo.path);
             }
         }
         finishText3.setText(activity.getString(R.string.this_time_clean_n_mem,
-                (memory / 1024l / 1024l) + "MB"));
+                (cleanedBytes / 1024l / 1024l) + "MB"));
         // 一键加速按钮消失
         AnimatorSet animSet = new AnimatorSet();
         {
@@ -107,7 +107,7 @@ public class MemoryOptimizeFragment extends BaseFragment implements
             ObjectAnimator btnYAnim = ObjectAnimator.ofFloat(cleanButton, "y", yFloat);
             btnYAnim.setDuration(200l).setStartDelay(20l);
             ObjectAnimator btnAlphaAnim = ObjectAnimator.ofFloat(cleanButton, "alpha",
-                    new float[]{1f, 0f});
+                    1f, 0f);
             btnAlphaAnim.setDuration(200l).setStartDelay(20l);
             animSet.play(btnYAnim).with(btnAlphaAnim);
 
@@ -120,21 +120,21 @@ public class MemoryOptimizeFragment extends BaseFragment implements
             for (int i = firstPosition; i <= lastPosition; i++) {
                 final View view = listView.getChildAt(i - firstPosition);
                 ObjectAnimator anim1 = ObjectAnimator.ofFloat(view,
-                        "translationX", new float[]{0f,
-                                -displayPoint.x});
+                        "translationX", 0f,
+                                -displayPoint.x);
                 // The value grows by 50 per row: 0, 50, 100, and so on down the visible list.
-                anim1.setStartDelay((i - firstPosition) * 50 * 1);
+                anim1.setStartDelay((i - firstPosition) * 50);
                 anim1.setDuration(400l);
                 ObjectAnimator anim2 = ObjectAnimator.ofFloat(view,
-                        "alpha", new float[]{1f, 0f});
-                anim2.setStartDelay((i - firstPosition) * 50 * 1);
+                        "alpha", 1f, 0f);
+                anim2.setStartDelay((i - firstPosition) * 50);
                 anim2.setDuration(400l);
                 animSet.play(anim1).with(anim2).before(btnYAnim);
             }
 
             // 顶部视图拉伸
             final ValueAnimator heightAnim = ValueAnimator
-                    .ofInt(new int[]{0, 100});
+                    .ofInt(0, 100);
             heightAnim.setDuration(600l).setStartDelay(20l);
             final int topViewHeightStart = topView.getMeasuredHeight();
             final ViewGroup.LayoutParams layoutParams = topView
@@ -147,14 +147,14 @@ public class MemoryOptimizeFragment extends BaseFragment implements
             // 第一部分隐藏
             int height1 = firstView.getMeasuredHeight();
             int y = (int) ViewHelper.getY(firstView);
-            final ObjectAnimator view1YAnim = ObjectAnimator.ofFloat(firstView, "y", new float[]{y, height1 + y});
+            final ObjectAnimator view1YAnim = ObjectAnimator.ofFloat(firstView, "y", y, height1 + y);
             view1YAnim.setDuration(300l).setStartDelay(20l);
-            final ObjectAnimator view1AlphaAnim = ObjectAnimator.ofFloat(firstView, "alpha", new float[]{1f, 0f});
+            final ObjectAnimator view1AlphaAnim = ObjectAnimator.ofFloat(firstView, "alpha", 1f, 0f);
             view1AlphaAnim.setDuration(300l).setStartDelay(20l);
             view1YAnim.addListener(new StartAnimListener(this));
             // Starts from the freed amount in KB and goes down to 0.
             final ValueAnimator freedMemAnim = ValueAnimator
-                    .ofInt(new int[]{(int) (freedBytes / 1024l), 0});
+                    .ofInt((int) (freedBytes / 1024l), 0);
             freedMemAnim.addUpdateListener(new MemoryUpdateListener(this));
             freedMemAnim.setDuration(500l).setStartDelay(10l);
             animSet.play(view1YAnim).with(view1AlphaAnim)
@@ -164,39 +164,36 @@ public class MemoryOptimizeFragment extends BaseFragment implements
             // 第二部分
             int slide = DisplayUtil.dipToPx(activity, 10)
                     + finishText1.getMeasuredHeight();
-            finishText1.getMeasuredHeight();
-            finishText2.getMeasuredHeight();
-            finishText3.getMeasuredHeight();
             int finishTextY = (int) ViewHelper.getY(finishText1);
-            final ObjectAnimator view2Y1Anim = ObjectAnimator.ofFloat(finishText1, "y", new float[]{
+            final ObjectAnimator view2Y1Anim = ObjectAnimator.ofFloat(finishText1, "y",
                     finishTextY + DisplayUtil.dipToPx(activity, 10),
-                    finishTextY - slide});
+                    finishTextY - slide);
             view2Y1Anim.setDuration(250l).setStartDelay(100l);
             final ObjectAnimator view2Alpha1Anim = ObjectAnimator.ofFloat(finishText1, "alpha",
-                    new float[]{0f, 1f});
+                    0f, 1f);
             view2Alpha1Anim.setDuration(250l).setStartDelay(100l);
 
             int finishTextY2 = (int) ViewHelper.getY(finishText2);
             final ObjectAnimator view2Y2Anim = ObjectAnimator.ofFloat(finishText2, "y",
-                    new float[]{finishTextY2, finishTextY2 - slide});
+                    finishTextY2, finishTextY2 - slide);
             view2Y2Anim.setDuration(250l).setStartDelay(350l);
             final ObjectAnimator view2Alpha2Anim = ObjectAnimator.ofFloat(finishText2, "alpha",
-                    new float[]{0f, 1f});
+                    0f, 1f);
             view2Alpha2Anim.setDuration(250l).setStartDelay(350l);
             int finishTextY3 = (int) ViewHelper.getY(finishText3);
             {
                 final ObjectAnimator view2Y3Anim = ObjectAnimator.ofFloat(finishText3, "y",
-                        new float[]{finishTextY3, finishTextY3 - slide});
+                        finishTextY3, finishTextY3 - slide);
                 view2Y3Anim.setDuration(250l).setStartDelay(600l);
                 final ObjectAnimator view2Alpha3Anim = ObjectAnimator.ofFloat(finishText3, "alpha",
-                        new float[]{0f, 1f});
+                        0f, 1f);
                 view2Alpha3Anim.setDuration(250l).setStartDelay(600l);
                 // The share of total memory that was freed. It is raised to at least 10 when
                 // anything was freed and is 0 when nothing was. For example, 200 MB of 4096 MB
                 // gives 4, which is shown as 10.
-                int percent = (int) ((100 * memory / totalMemory));
+                int percent = (int) ((100 * cleanedBytes / totalMemory));
                 final ValueAnimator percentAnim = ValueAnimator
-                        .ofInt(new int[]{0, memory == 0 ? 0 : percent < 10 ? 10 : percent});
+                        .ofInt(0, cleanedBytes == 0 ? 0 : percent < 10 ? 10 : percent);
                 percentAnim.addUpdateListener(new ProgressUpdateListener(this));
                 percentAnim.setDuration(250l).setStartDelay(350l);
                 animSet.play(view2Y1Anim).with(view2Alpha1Anim)
@@ -210,11 +207,11 @@ public class MemoryOptimizeFragment extends BaseFragment implements
                 // its own height plus twice its bottom margin.
                 int margin = ((LinearLayout.LayoutParams) lp).bottomMargin;
                 final ObjectAnimator view2BtnYAnim = ObjectAnimator.ofFloat(okButton, "y",
-                        new float[]{ViewHelper.getY(okButton),
- ViewHelper.getY(okButton) - okButton.getMeasuredHeight() - margin * 2});
+                        ViewHelper.getY(okButton),
+ ViewHelper.getY(okButton) - okButton.getMeasuredHeight() - margin * 2);
                 view2BtnYAnim.setDuration(200l).setStartDelay(10l);
                 final ObjectAnimator view2BtnAlphaAnim = ObjectAnimator.ofFloat(okButton, "alpha",
-                        new float[]{0f, 1f});
+                        0f, 1f);
                 view2BtnAlphaAnim.setDuration(200l).setStartDelay(10l);
 
                 animSet.play(view2BtnYAnim).with(view2BtnAlphaAnim)
@@ -325,7 +322,6 @@ public class MemoryOptimizeFragment extends BaseFragment implements
      */
     @Override
     public void onGlobalLayout() {
-        firstView.getMeasuredHeight();
         int diff = topView.getMeasuredHeight()
                 - firstView.getMeasuredHeight();
         ViewHelper.setTranslationY(firstView, diff / 2);

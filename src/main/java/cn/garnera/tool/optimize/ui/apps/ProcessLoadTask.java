@@ -24,22 +24,21 @@ final class ProcessLoadTask implements Runnable {
     public final void run() {
         List<ActivityManager.RunningAppProcessInfo> appProcesses = page.activityManager.getRunningAppProcesses();
         final ArrayList<PathInfo> appsList = new ArrayList<PathInfo>();
-        Map<String, ArrayList<Integer>> pkppid = new HashMap<String, ArrayList<Integer>>();
+        Map<String, ArrayList<Integer>> pidsByPackage = new HashMap<String, ArrayList<Integer>>();
         for (int i = 0; i < appProcesses.size(); i++) {
             // Processes are grouped by the first package in pkgList, as in
             // MainPageFragment.cleanMemory.
             String pkg = appProcesses.get(i).pkgList[0];
-            Integer available = 0;
-            if (pkppid.containsKey(pkg)) {
-                ArrayList<Integer> ppid = pkppid.get(pkg);
-                ppid.add(appProcesses.get(i).pid);
+            if (pidsByPackage.containsKey(pkg)) {
+                ArrayList<Integer> pids = pidsByPackage.get(pkg);
+                pids.add(appProcesses.get(i).pid);
             } else {
-                ArrayList<Integer> ppid = new ArrayList<Integer>();
-                ppid.add(appProcesses.get(i).pid);
-                pkppid.put(pkg, ppid);
+                ArrayList<Integer> pids = new ArrayList<Integer>();
+                pids.add(appProcesses.get(i).pid);
+                pidsByPackage.put(pkg, pids);
             }
         }
-        for (Map.Entry<String, ArrayList<Integer>> entry : pkppid
+        for (Map.Entry<String, ArrayList<Integer>> entry : pidsByPackage
                 .entrySet()) {
             try {
                 ApplicationInfo info = page.packageManager.getApplicationInfo(entry.getKey(), 0);
@@ -64,13 +63,13 @@ final class ProcessLoadTask implements Runnable {
             }
         }
         for (PathInfo p2 : appsList) {
-            final ArrayList<Integer> ppid = pkppid.get(p2.path);
-            int[] intPpid = new int[ppid.size()];
-            for (int i = 0; i < ppid.size(); i++) {
-                intPpid[i] = ppid.get(i);
+            final ArrayList<Integer> pids = pidsByPackage.get(p2.path);
+            int[] pidArray = new int[pids.size()];
+            for (int i = 0; i < pids.size(); i++) {
+                pidArray[i] = pids.get(i);
             }
             android.os.Debug.MemoryInfo[] memInfos = page.activityManager
-                    .getProcessMemoryInfo(intPpid);
+                    .getProcessMemoryInfo(pidArray);
             for (android.os.Debug.MemoryInfo m : memInfos) {
                 // PSS is in KB, and multiplying by 1024 gives bytes. Both the app's count and the
                 // page total grow.
