@@ -69,14 +69,13 @@ public final class AutoStartLoader
    */
   private void collectReceivers(PackageManager paramPackageManager, Intent paramIntent, String action)
   {
-    // 512: also return disabled receivers
-    List localList = paramPackageManager.queryBroadcastReceivers(paramIntent, 512);
+    List<ResolveInfo> localList = paramPackageManager.queryBroadcastReceivers(paramIntent, PackageManager.GET_DISABLED_COMPONENTS);
     for (int i = 0; i < localList.size(); i++)
     {
-      ResolveInfo activityInfo = (ResolveInfo)localList.get(i);
-      ApplicationInfo applicationInfo = activityInfo.activityInfo.applicationInfo;
+      ResolveInfo resolveInfo = localList.get(i);
+      ApplicationInfo applicationInfo = resolveInfo.activityInfo.applicationInfo;
       // skip system apps and this app itself
-      if ((applicationInfo.flags & 0x1) != 0) {
+      if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
         continue;
       }
       if (applicationInfo.packageName.equals(AppContext.getInstance().getPackageName())) {
@@ -85,7 +84,7 @@ public final class AutoStartLoader
       CleanCategory cleanCategory;
       String str = applicationInfo.packageName;
       if (this.categories.containsKey(str)) {
-        cleanCategory = (CleanCategory)this.categories.get(str);
+        cleanCategory = this.categories.get(str);
       } else {
         cleanCategory = new CleanCategory();
         this.categories.put(str, cleanCategory);
@@ -93,13 +92,13 @@ public final class AutoStartLoader
       // Actions are stored per package, not per receiver, so a category can list an action that
       // only one of its receivers handles.
       cleanCategory.actions.add(action);
-      ((CleanCategory)cleanCategory).receivers.put(activityInfo.activityInfo.name, Integer.valueOf(0));
+      cleanCategory.receivers.put(resolveInfo.activityInfo.name, 0);
     }
   }
 
   /**
    * Runs every query first, then reads each receiver's current enabled state. A package counts as
-   * disabled only when all of its receivers report state 2. Every category has at least one
+   * disabled only when all of its receivers report as disabled. Every category has at least one
    * receiver, because it is created only when a receiver is added.
    */
   public final AutoStartResult load(Context context)
@@ -139,9 +138,8 @@ public final class AutoStartLoader
         ComponentName localComponentName = new ComponentName(str, receiverEntry.getKey());
         // Replaces the placeholder 0 with the live state, so callers can see each receiver's
         // setting through scanRecord.group.
-        receiverEntry.setValue(Integer.valueOf(localPackageManager.getComponentEnabledSetting(localComponentName)));
-        // 2: the receiver is disabled
-        if (localPackageManager.getComponentEnabledSetting(localComponentName) != 2) {
+        receiverEntry.setValue(localPackageManager.getComponentEnabledSetting(localComponentName));
+        if (localPackageManager.getComponentEnabledSetting(localComponentName) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
           categoryEntry.getValue().allDisabled = false;
         }
       }

@@ -1,6 +1,7 @@
 package cn.garnera.tool.optimize.ui.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -46,10 +47,9 @@ public final class AutostartAdapter extends BaseAdapter implements SelectableAda
     }
 
     @Override
-    public final boolean isSelectable(int position) {
-        // Only the first row reports as selectable; it is always a title when the list is not
-        // empty.
-        return position == 0;
+    public final boolean isSelectable(int viewType) {
+        // View type 0 is the title type, so every title row is pinned.
+        return viewType == 0;
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class AutostartAdapter extends BaseAdapter implements SelectableAda
 
             ImageView iconView = (ImageView) ViewFinder.findView(view, R.id.iv_icon);
             TextView nameView = (TextView) ViewFinder.findView(view, R.id.tv_main);
-            TextView cacheView = (TextView) ViewFinder.findView(view, R.id.tv_sub);
+            TextView typeView = (TextView) ViewFinder.findView(view, R.id.tv_sub);
             ImageView cbEnable = (ImageView) ViewFinder.findView(view, R.id.cb_select);
 
             /** 根据情况调整 position */
@@ -172,14 +172,14 @@ public final class AutostartAdapter extends BaseAdapter implements SelectableAda
                 Set<String> actions = app.group.actions;
                 // Boot only when BOOT_COMPLETED is the sole action, boot plus background when
                 // other actions come with it, and background when it is absent.
-                if (actions.contains("android.intent.action.BOOT_COMPLETED")) {
+                if (actions.contains(Intent.ACTION_BOOT_COMPLETED)) {
                     if (actions.size() == 1) {
-                        cacheView.setText(context.getString(R.string.boot_autostart));
+                        typeView.setText(context.getString(R.string.boot_autostart));
                     } else {
-                        cacheView.setText(context.getString(R.string.boot_back_autostart));
+                        typeView.setText(context.getString(R.string.boot_back_autostart));
                     }
                 } else {
-                    cacheView.setText(context.getString(R.string.back_autostart));
+                    typeView.setText(context.getString(R.string.back_autostart));
                 }
 
             } else {
@@ -192,7 +192,7 @@ public final class AutostartAdapter extends BaseAdapter implements SelectableAda
                 app = disabledApps.get(position);
                 cbEnable.setImageResource(R.drawable.ic_close);
                 cbEnable.setOnClickListener(new AutostartToggleListener(this, app, false));
-                cacheView.setText(R.string.already_disallow_autostart);
+                typeView.setText(R.string.already_disallow_autostart);
             }
 
             nameView.setText(app.name);

@@ -27,17 +27,17 @@ final class AutostartToggleListener implements View.OnClickListener {
      * 开机自启动是否可用，
      * true为可用
      */
-    boolean enable;
+    boolean wasEnabled;
 
     /**
      * @param adapter AutostartAdapter
      * @param record ScanRecord
-     * @param enable 是否允许
+     * @param wasEnabled 是否允许
      */
-    public AutostartToggleListener(AutostartAdapter adapter, ScanRecord record, boolean enable) {
+    public AutostartToggleListener(AutostartAdapter adapter, ScanRecord record, boolean wasEnabled) {
         this.adapter = adapter;
         this.record = record;
-        this.enable = enable;
+        this.wasEnabled = wasEnabled;
     }
 
     @Override

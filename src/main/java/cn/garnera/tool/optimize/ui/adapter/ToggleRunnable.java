@@ -1,6 +1,7 @@
 package cn.garnera.tool.optimize.ui.adapter;
 
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import cn.edo.dol.R;
@@ -41,9 +42,9 @@ final class ToggleRunnable implements Runnable {
             /** 是否操作成功 */
             boolean ok;
 
-            // enable true means the record is in enabledApps, so each receiver not yet at state 2
+            // wasEnabled true means the record is in enabledApps, so each receiver not yet disabled
             // gets disabled. Example command: pm disable pkg/pkg.BootReceiver.
-            if (parent.enable) {
+            if (parent.wasEnabled) {
                 Iterator<Map.Entry<String, Integer>> iterator = parent.record.group.receivers.entrySet().iterator();
 
                 // An empty receivers map leaves ok true, so the record moves lists without any
@@ -52,8 +53,7 @@ final class ToggleRunnable implements Runnable {
                 while (iterator.hasNext()) {
                     Map.Entry<String, Integer> entry = iterator.next();
 
-                    // 状态 2 为已禁用的组件
-                    if (entry.getValue().intValue() != 2) {
+                    if (entry.getValue() != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
                         String name = entry.getKey();
                         String cmd = String.format("pm disable %s/%s", parent.record.path, name);
                         // The first failing command stops the loop. Receivers handled before it
@@ -62,7 +62,7 @@ final class ToggleRunnable implements Runnable {
                             ok = false;
                             break;
                         }
-                        entry.setValue(2);
+                        entry.setValue(PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
                     }
                 }
 
@@ -85,15 +85,15 @@ final class ToggleRunnable implements Runnable {
                 while (iterator.hasNext()) {
                     Map.Entry<String, Integer> entry = iterator.next();
 
-                    // Only receivers at state 2 are re-enabled; the others are left as they are.
-                    if (entry.getValue().intValue() == 2) {
+                    // Only disabled receivers are re-enabled; the others are left as they are.
+                    if (entry.getValue() == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
                         String name = entry.getKey();
                         String cmd = String.format("pm enable %s/%s", parent.record.path, name);
                         if (!ShellExecutor.getInstance().execute(cmd).isSuccess()) {
                             ok = false;
                             break;
                         }
-                        entry.setValue(1);
+                        entry.setValue(PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
                     }
                 }
 
