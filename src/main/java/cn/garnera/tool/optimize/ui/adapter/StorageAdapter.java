@@ -76,7 +76,7 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
         mListView.setOnScrollListener(new ScrollStateListener(this));
 
         //订阅 PackageEvent
-        de.greenrobot.event.EventBus.getDefault().register(this, PackageEvent.class, new Class[0]);
+        de.greenrobot.event.EventBus.getDefault().register(this, PackageEvent.class);
     }
 
     /**
@@ -188,9 +188,9 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
     }
 
     @Override
-    public boolean isSelectable(int position) {
-        // Only the very first row, the cache header, is selectable.
-        return position == 0;
+    public boolean isSelectable(int viewType) {
+        // View type 0 is every group header, so each header row is pinned.
+        return viewType == 0;
     }
 
     public void reloadSelected() {
@@ -261,7 +261,7 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
         ItemCounters countParams = resolveRow(position);
 
         if(countParams == null) {
-            LogUtil.log("a", String.valueOf(position));
+            LogUtil.log("StorageAdapter", String.valueOf(position));
         }
 
         if (countParams.count == 0) {
@@ -467,7 +467,7 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
 
             // There is only one row under this header, so count - 1 is always 0 and the row
             // mirrors the first item's checked state.
-            TrashItem apkItem = mEmptyFolderGroup.items.get(countParams.count - 1);
+            TrashItem firstFolder = mEmptyFolderGroup.items.get(countParams.count - 1);
 
             title.setText(R.string.no_use_empty_folder);
 
@@ -475,7 +475,7 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
             status.setText("" + mEmptyFolderGroup.items.size());
 
 
-            checkBox.setChecked(apkItem.checked);
+            checkBox.setChecked(firstFolder.checked);
 
             checkBox.setOnClickListener(new ToggleAllClickListener(this));
 
@@ -499,13 +499,13 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
 
             icon.setImageResource(R.drawable.ic_clean_thumb);
 
-            LogItem apkItem = mThumbGroup.items.get(countParams.count - 1);
+            LogItem firstThumb = mThumbGroup.items.get(countParams.count - 1);
 
             title.setText(R.string.can_clean_thumb);
 
             status.setText(mThumbGroup.items.size() + "");
 
-            checkBox.setChecked(apkItem.checked);
+            checkBox.setChecked(firstThumb.checked);
 
             title.requestLayout();
 
@@ -520,9 +520,9 @@ public final class StorageAdapter extends BaseAdapter implements SelectableAdapt
             com.nineoldandroids.view.ViewHelper.setAlpha(convertView, 0.0F);
 
             com.nineoldandroids.animation.ObjectAnimator translationX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(convertView, "translationX",
-                    new float[]{mScreenWidth, 0.0F});
+                    mScreenWidth, 0.0F);
 
-            com.nineoldandroids.animation.ObjectAnimator alpha = com.nineoldandroids.animation.ObjectAnimator.ofFloat(convertView, "alpha", new float[]{0.0F, 1.0F});
+            com.nineoldandroids.animation.ObjectAnimator alpha = com.nineoldandroids.animation.ObjectAnimator.ofFloat(convertView, "alpha", 0.0F, 1.0F);
 
             com.nineoldandroids.animation.AnimatorSet animSet = new com.nineoldandroids.animation.AnimatorSet();
             animSet.playTogether(translationX, alpha);

@@ -39,9 +39,9 @@ public final class WhiteListAdapter extends BaseAdapter implements
     }
 
     @Override
-    public final boolean isSelectable(int i) {
-        // Only the header row reports itself as selectable.
-        return i == 0;
+    public final boolean isSelectable(int viewType) {
+        // View type 0 is the header row's type, so the header is pinned.
+        return viewType == 0;
     }
 
     // One extra row for the header when the list isn't empty
