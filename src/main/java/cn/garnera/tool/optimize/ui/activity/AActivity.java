@@ -96,7 +96,7 @@ public class AActivity extends BaseActivity {
 		contentLayout = new FrameLayout(this);
 		contentLayout.setId(1);
 
-		if (android.os.Build.VERSION.SDK_INT >= 19 && fragment instanceof BaseFragment) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && fragment instanceof BaseFragment) {
 			BaseFragment baseFragment = (BaseFragment) fragment;
 
 			baseFragment.ensureLoaded();

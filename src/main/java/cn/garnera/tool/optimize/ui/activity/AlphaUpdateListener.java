@@ -17,8 +17,8 @@ final class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener 
 	@Override
 	public final void onAnimationUpdate(ValueAnimator animation) {
 		// The animated value must be a Float; the same value goes to both setters.
-		float alpha = ((Float) animation.getAnimatedValue()).floatValue();
-		ViewHelper.setScaleX(this.view, alpha);
-		ViewHelper.setScaleY(this.view, alpha);
+		float scale = ((Float) animation.getAnimatedValue()).floatValue();
+		ViewHelper.setScaleX(this.view, scale);
+		ViewHelper.setScaleY(this.view, scale);
 	}
 }

@@ -35,12 +35,12 @@ public class DeskFolderOptimizeActivity extends BaseActivity {
         // is only logged. If hasSmartBar is missing, the navigation bar is not hidden either,
         // because the exception skips the remaining lines.
         try {
-            Method localMethod = Build.class.getMethod("hasSmartBar");
-            ((Boolean) localMethod.invoke(null)).booleanValue();
-            Method method = View.class.getMethod("setSystemUiVisibility",
+            Method hasSmartBar = Build.class.getMethod("hasSmartBar");
+            ((Boolean) hasSmartBar.invoke(null)).booleanValue();
+            Method setSystemUiVisibility = View.class.getMethod("setSystemUiVisibility",
                     Integer.TYPE);
             int hideNavigationBar = View.class.getField("SYSTEM_UI_FLAG_HIDE_NAVIGATION").getInt(null);
-            method.invoke(getWindow().getDecorView(),
+            setSystemUiVisibility.invoke(getWindow().getDecorView(),
                     hideNavigationBar);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();

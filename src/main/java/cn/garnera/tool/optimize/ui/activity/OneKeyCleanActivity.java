@@ -82,7 +82,7 @@ public class OneKeyCleanActivity extends BaseActivity {
 
             // Pids are grouped by package so each package is measured with one
             // getProcessMemoryInfo call and killed once.
-            Map<String, ArrayList<Integer>> packageInfo = new HashMap<>();
+            Map<String, ArrayList<Integer>> pidsByPackage = new HashMap<>();
             for (int i = 0; i < list.size(); i++) {
                 // Only the first package in each process's list is used, so a process shared by
                 // several packages is filed under the first one.
@@ -93,40 +93,40 @@ public class OneKeyCleanActivity extends BaseActivity {
                             && !AppBase.getPackageName().equals(pkgName)
                             && !AppKillWhiteList.isWhiteListed(AppContext.getInstance(), app.packageName)
                             ) {
-                        if (packageInfo.containsKey(pkgName)) {
-                            ArrayList<Integer> pids = packageInfo
+                        if (pidsByPackage.containsKey(pkgName)) {
+                            ArrayList<Integer> pids = pidsByPackage
                                     .get(pkgName);
 
                             pids.add(list.get(i).pid);
                         } else {
                             ArrayList<Integer> pids = new ArrayList<Integer>();
                             pids.add(list.get(i).pid);
-                            packageInfo.put(pkgName, pids);
+                            pidsByPackage.put(pkgName, pids);
                         }
                     }
-                } catch (PackageManager.NameNotFoundException e1) {
+                } catch (PackageManager.NameNotFoundException e) {
                     // A package that cannot be looked up is skipped and the loop goes on.
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
             }
-            for (Map.Entry<String, ArrayList<Integer>> entry : packageInfo
+            for (Map.Entry<String, ArrayList<Integer>> entry : pidsByPackage
                     .entrySet()) {
                 try {
                     String pkgName = entry.getKey();
                     ApplicationInfo app = pm.getApplicationInfo(pkgName, 0);
 
-                    final ArrayList<Integer> pids = packageInfo
+                    final ArrayList<Integer> pids = pidsByPackage
                             .get(app.packageName);
 
                     int[] pidArray = new int[pids.size()];
                     for (int i = 0; i < pids.size(); i++) {
                         pidArray[i] = pids.get(i);
                     }
-                    Debug.MemoryInfo[] dmis = activityMgr.getProcessMemoryInfo(pidArray);
-                    for (Debug.MemoryInfo dmi : dmis) {
+                    Debug.MemoryInfo[] memoryInfos = activityMgr.getProcessMemoryInfo(pidArray);
+                    for (Debug.MemoryInfo memoryInfo : memoryInfos) {
                         // getTotalPss reports kilobytes, so the factor 1024 gives bytes. For
                         // example, 20480 KB counts as 20971520 bytes.
-                        totalCleaned += 1024 * dmi.getTotalPss();
+                        totalCleaned += 1024 * memoryInfo.getTotalPss();
                     }
                     // The amount returned is what was measured just before the kill, not what the
                     // system reports as freed afterwards.
@@ -178,7 +178,7 @@ public class OneKeyCleanActivity extends BaseActivity {
         // CleanStartTask runs.
         final ValueAnimator animatorIconD2 = createRotateAnimator(activity.iconD, -72000, 45000);
         animatorIconD2.start();
-        AppExecutor.post(new CleanStartTask(activity, animatorIconD2));
+        AppExecutor.runInBackground(new CleanStartTask(activity, animatorIconD2));
     }
 
     // Shows the result bubble next to the launcher icon and plays the closing animation
@@ -197,8 +197,8 @@ public class OneKeyCleanActivity extends BaseActivity {
         if (activity.cleanedBytes == 0) {
             tipText.setText(R.string.has_cleaned);
         } else {
-            tipText.setText(AppBase.formatCleanedTip(new Object[]{Formatter.formatShortFileSize(AppContext.getInstance(),
-                    activity.cleanedBytes)}));
+            tipText.setText(AppBase.formatCleanedTip(Formatter.formatShortFileSize(AppContext.getInstance(),
+                    activity.cleanedBytes)));
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -288,7 +288,7 @@ public class OneKeyCleanActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (DeviceUtils.isLowProfileDevice()) {
+        if (DeviceUtils.hasSmartBar()) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
 

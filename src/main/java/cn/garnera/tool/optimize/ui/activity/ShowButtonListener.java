@@ -1,5 +1,6 @@
 package cn.garnera.tool.optimize.ui.activity;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -22,9 +23,9 @@ final class ShowButtonListener extends com.nineoldandroids.animation.AnimatorLis
 	@Override
 	public final void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 		super.onAnimationEnd(animation);
-		// 0 is View.VISIBLE; title and button appear before the delay starts.
-		this.titleView.setVisibility(0);
-		this.button.setVisibility(0);
+		// Title and button appear before the delay starts.
+		this.titleView.setVisibility(View.VISIBLE);
+		this.button.setVisibility(View.VISIBLE);
 		// delayedTask runs after 3000 ms unless removed first, as DismissClickListener does on
 		// click.
 		AppExecutor.postDelayed(this.delayedTask, 3000L);

@@ -1,5 +1,6 @@
 package cn.garnera.tool.optimize.ui.activity;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 final class ShowLayoutListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
@@ -15,8 +16,7 @@ final class ShowLayoutListener extends com.nineoldandroids.animation.AnimatorLis
     @Override
     public final void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
         super.onAnimationEnd(animation);
-        // 8 and 0 are View.GONE and View.VISIBLE, so the content view is swapped for the layout.
-        this.activity.contentView.setVisibility(8);
-        this.layout.setVisibility(0);
+        this.activity.contentView.setVisibility(View.GONE);
+        this.layout.setVisibility(View.VISIBLE);
     }
 }

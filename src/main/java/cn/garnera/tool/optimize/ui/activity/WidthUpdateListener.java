@@ -7,17 +7,17 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
 final class WidthUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-	final int duration;
+	final int iconSize;
 	final View view;
 	final LinearLayout layout;
 	final OneKeyCleanActivity activity;
 
 	WidthUpdateListener(OneKeyCleanActivity activity, View view,
-			LinearLayout layout, int duration) {
+			LinearLayout layout, int iconSize) {
 		this.activity = activity;
 		this.view = view;
 		this.layout = layout;
-		this.duration = duration;
+		this.iconSize = iconSize;
 	}
 
 	@Override
@@ -29,10 +29,10 @@ final class WidthUpdateListener implements ValueAnimator.AnimatorUpdateListener 
 		this.view.setLayoutParams(params);
 		if (this.activity.isOnRightHalf()) {
 			// On the right half the layout moves left as the view widens, e.g. centerX 500,
-			// duration 100, width 40 gives 500 - 60 - 40 = 400.
-			int leftMargin = this.activity.sourceBounds.centerX()
-					- (int) (0.6 * duration) - width;
-			ViewHelper.setTranslationX(this.layout, leftMargin);
+			// iconSize 100, width 40 gives 500 - 60 - 40 = 400.
+			int translationX = this.activity.sourceBounds.centerX()
+					- (int) (0.6 * iconSize) - width;
+			ViewHelper.setTranslationX(this.layout, translationX);
 		}
 	}
 }

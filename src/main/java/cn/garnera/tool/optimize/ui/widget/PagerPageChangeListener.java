@@ -19,8 +19,8 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageScrollStateChanged(int state) {
-        // State 0 is idle. Once scrolling settles, the current item is passed with a zero offset.
-        if (state == 0) {
+        // Once scrolling settles, the current item is passed with a zero offset.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             PagerSlidingTabStrip.scrollToChild(this.strip, this.strip.pager.getCurrentItem(), 0);
         }
         if (this.strip.delegatePageListener != null)
@@ -28,16 +28,16 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(int pos, float x, int offsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int offsetPixels) {
         // Position and fraction are stored before invalidate so the next draw uses them.
-        this.strip.currentPosition = pos;
-        this.strip.currentPositionOffset = x;
-        // Pixel offset is the fraction times the width of the tab at pos; for example, 0.5 of a
-        // 120px tab is 60. A tab must exist at pos.
-        PagerSlidingTabStrip.scrollToChild(this.strip, pos, (int) (x * this.strip.tabsContainer.getChildAt(pos).getWidth()));
+        this.strip.currentPosition = position;
+        this.strip.currentPositionOffset = positionOffset;
+        // Pixel offset is the fraction times the width of the tab at position; for example, 0.5 of
+        // a 120px tab is 60. A tab must exist at position.
+        PagerSlidingTabStrip.scrollToChild(this.strip, position, (int) (positionOffset * this.strip.tabsContainer.getChildAt(position).getWidth()));
         this.strip.invalidate();
         if (this.strip.delegatePageListener != null)
-            this.strip.delegatePageListener.onPageScrolled(pos, x, offsetPixels);
+            this.strip.delegatePageListener.onPageScrolled(position, positionOffset, offsetPixels);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class PillDrawable extends Drawable {
         p.setStyle(Paint.Style.FILL);// 充满
 
         // Inset for the inner pill, converted from dp. At 3x density this is 12px.
-        int canvas_ = DisplayUtil.dipToPx(AppContext.getInstance(), 4);
+        int inset = DisplayUtil.dipToPx(AppContext.getInstance(), 4);
 
         // 外层背景
         canvas.drawArc(rectF, 90, 180, true, p); // 小弧形
@@ -46,12 +46,12 @@ public final class PillDrawable extends Drawable {
         canvas.drawArc(rectF, 180, 360, true, p); // 大弧形
 
         // 内层背景
-        rectF.set(0 + canvas_, 0 + canvas_, height - canvas_, height - canvas_);
+        rectF.set(inset, inset, height - inset, height - inset);
 
         p.setColor(0xFF27B319);
         canvas.drawArc(rectF, 90, 180, true, p); // 小弧形
-        canvas.drawRect(height / 2, canvas_, width - height / 2, height - canvas_, p); // 中心矩形
-        rectF.set(width - height + canvas_, 0 + canvas_, width - canvas_, height - canvas_);
+        canvas.drawRect(height / 2, inset, width - height / 2, height - inset, p); // 中心矩形
+        rectF.set(width - height + inset, inset, width - inset, height - inset);
         canvas.drawArc(rectF, 180, 360, true, p); // 大弧形
     }
 

@@ -81,7 +81,7 @@ public class TopImageView extends ImageView {
         matrix.reset();
         // Rotation pivots on the view centre. preTranslate is applied before the rotation, so the
         // image is placed first and then turned about the centre.
-        matrix.setRotate((float) rotation, width / 2, height / 2);
+        matrix.setRotate(rotation, width / 2, height / 2);
         // Uses the background's size, so the progress image only lines up if it is the same size
         // as the background.
         matrix.preTranslate(width / 2 - progressBackgroundBitmap.getWidth() / 2, height / 2 - progressBackgroundBitmap.getHeight() / 2);
