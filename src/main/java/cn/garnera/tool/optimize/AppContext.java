@@ -46,7 +46,7 @@ public class AppContext extends Application {
         AppUpdateManager.getInstance().init(this);
         NetworkMonitor.getInstance().init(this);
 
-        EventBus.getDefault().register(this, PackageEvent.class, new Class[] {});
+        EventBus.getDefault().register(this, PackageEvent.class);
     }
 
     public void onEventMainThread(PackageEvent event) {

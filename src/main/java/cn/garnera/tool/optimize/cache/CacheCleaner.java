@@ -36,7 +36,7 @@ public final class CacheCleaner
     if (getSizeInfoMethod == null) {
       try
       {
-        getSizeInfoMethod = paramPackageManager.getClass().getMethod("getPackageSizeInfo", new Class[] { String.class, IPackageStatsObserver.class });
+        getSizeInfoMethod = paramPackageManager.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
       }
       catch (NoSuchMethodException localNoSuchMethodException)
       {
@@ -70,7 +70,7 @@ public final class CacheCleaner
     if (freeStorageMethod == null) {
       try
       {
-        freeStorageMethod = paramPackageManager.getClass().getMethod("freeStorageAndNotify", new Class[] { Long.TYPE, IPackageDataObserver.class });
+        freeStorageMethod = paramPackageManager.getClass().getMethod("freeStorageAndNotify", Long.TYPE, IPackageDataObserver.class);
       }
       catch (NoSuchMethodException localNoSuchMethodException)
       {

@@ -23,7 +23,7 @@ public final class CleanManager
     {
       reader = new FileReader("/proc/meminfo");
       bufferedReader = new BufferedReader(reader, 8192);
-      result = Long.valueOf(bufferedReader.readLine().split("\\s+")[1]).longValue() * 1024L;
+      result = Long.parseLong(bufferedReader.readLine().split("\\s+")[1]) * 1024L;
     }
     catch (Exception localException)
     {
@@ -43,7 +43,7 @@ public final class CleanManager
    */
   public static long getAvailableMemory(Context paramContext)
   {
-    ActivityManager localActivityManager = (ActivityManager)paramContext.getSystemService("activity");
+    ActivityManager localActivityManager = (ActivityManager)paramContext.getSystemService(Context.ACTIVITY_SERVICE);
     ActivityManager.MemoryInfo localMemoryInfo = new ActivityManager.MemoryInfo();
     localActivityManager.getMemoryInfo(localMemoryInfo);
     return localMemoryInfo.availMem;

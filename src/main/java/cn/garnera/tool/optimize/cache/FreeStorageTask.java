@@ -33,8 +33,7 @@ final class FreeStorageTask
       new StatFs(Environment.getDataDirectory().getPath());
       // Asks for more free space than any volume can hold, so the system clears every app cache it
       // is able to.
-      Long localLong = Long.valueOf(Long.MAX_VALUE);
-      CacheCleaner.freeStorageMethod.invoke(this.packageManager, new Object[] { localLong, new PackageDataObserver(this) });
+      CacheCleaner.freeStorageMethod.invoke(this.packageManager, Long.MAX_VALUE, new PackageDataObserver(this));
     }
     catch (IllegalAccessException localIllegalAccessException)
     {

@@ -35,7 +35,7 @@ public final class StorageUtils
     long l = 0L;
     // Only the primary external storage state is checked. If it is not mounted, every volume
     // reports 0, including secondary ones.
-    if ((Environment.getExternalStorageState().equals("mounted")) && (!TextUtils.isEmpty(paramString)))
+    if ((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) && (!TextUtils.isEmpty(paramString)))
     {
       try
       {
@@ -69,7 +69,7 @@ public final class StorageUtils
       StatFs localStatFs = new StatFs(str);
       l += (long)localStatFs.getBlockSize() * localStatFs.getBlockCount();
     }
-    return 0L + l;
+    return l;
   }
 
   /**
@@ -79,10 +79,10 @@ public final class StorageUtils
   private static HashSet<String> getStorageVolumes(Context context)
   {
     HashSet<String> set = new HashSet<String>();
-    StorageManager manager = (StorageManager)context.getSystemService("storage");
+    StorageManager manager = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
     try
     {
-      Method method = manager.getClass().getMethod("getVolumePaths", new Class[0]);
+      Method method = manager.getClass().getMethod("getVolumePaths");
       String[] paths = (String[])method.invoke(manager);
       if (paths == null) {
     	  return set;
@@ -109,7 +109,7 @@ public final class StorageUtils
       try
       {
         ProcessBuilder localProcessBuilder = new ProcessBuilder();
-        localProcessBuilder.command(new String[] { "mount" }).redirectErrorStream(true);
+        localProcessBuilder.command("mount").redirectErrorStream(true);
         Process localProcess = localProcessBuilder.start();
         localProcess.waitFor();
         InputStream localInputStream = localProcess.getInputStream();

@@ -51,7 +51,7 @@ public final class AppUpdateManager {
 
         if (!NetworkMonitor.getInstance().isConnected()) {
             if (manualCheck) {
-                Toast.makeText(context, R.string.no_net_connect, 0).show();
+                Toast.makeText(context, R.string.no_net_connect, Toast.LENGTH_SHORT).show();
             }
         } else if (!downloading) {
             downloading = true;
@@ -67,7 +67,7 @@ public final class AppUpdateManager {
             request.execute();
         } else {
             if (manualCheck) {
-                Toast.makeText(context, R.string.now_is_check_update, 0).show();
+                Toast.makeText(context, R.string.now_is_check_update, Toast.LENGTH_SHORT).show();
             }
         }
     }

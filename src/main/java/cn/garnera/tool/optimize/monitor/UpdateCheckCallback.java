@@ -31,9 +31,7 @@ final class UpdateCheckCallback implements ResultCallback<AppUpdateEntity> {
     }
 
     @Override
-    public final void onSuccess(int code, AppUpdateEntity data) {
-        final AppUpdateEntity networkUpdateInfo = data;
-
+    public final void onSuccess(int code, AppUpdateEntity networkUpdateInfo) {
         updateManager.downloading = false;
 
         updateManager.updateInfo = networkUpdateInfo;
