@@ -26,7 +26,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated without a parent, so no container supplies layout params for the root.
-		View v =(View)inflater.inflate(R.layout.layout_about_us,null);
+		View v = inflater.inflate(R.layout.layout_about_us,null);
 		setClickListeners(v, this, R.id.tv_title_back);
 		aboutText = (TextView) v.findViewById(R.id.tv_about_us);
 		// version_s is formatted with the local version name as its argument.

@@ -28,13 +28,13 @@ final class FeedbackCallback implements ResultCallback<byte[]> {
     }
 
     @Override
-    public final void onSuccess(int statuCode, byte[] resultData) {
+    public final void onSuccess(int statusCode, byte[] resultData) {
         if (owner.progressDialog != null) {
             owner.progressDialog.dismiss();
             owner.progressDialog = null;
             // Only status 200 counts as sent; any other code is reported as a failure, like
             // onError.
-            if (statuCode == 200) {
+            if (statusCode == 200) {
                 Toast.makeText(owner.getActivity(), R.string.send_sucess, Toast.LENGTH_SHORT).show();
                 // 关闭Activity
                 owner.getActivity().finish();

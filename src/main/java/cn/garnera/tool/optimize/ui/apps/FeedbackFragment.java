@@ -39,12 +39,12 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.tv_send) {
             
             // 主文本输入框对象
-            EditText icon = (EditText) findView(R.id.et_main);
+            EditText contentInput = findView(R.id.et_main);
             // 辅助文本输入框对象
-            EditText contactInput = (EditText) findView(R.id.et_second);
+            EditText contactInput = findView(R.id.et_second);
             
             // 主文本输入框内容
-            String content = icon.getText().toString();
+            String content = contentInput.getText().toString();
             
             if (TextUtils.isEmpty(content)) {
                 Toast.makeText(getActivity(), R.string.input_content_can_not_be_empty, Toast.LENGTH_SHORT).show();
@@ -78,14 +78,14 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
                     UrlEncodedFormEntity entity = new UrlEncodedFormEntity(valuePairs, "UTF-8");
-                    HttpRequest getInfoRequest = new HttpRequest();
+                    HttpRequest feedbackRequest = new HttpRequest();
                     // The tag lets onDestroy cancel this request through RequestManager.
-                    getInfoRequest.setTag(this);
-                    getInfoRequest.setUrl("http://feedback.example/index.php?m=inter&a=add_feedback");
-                    getInfoRequest.setEntity(entity);
-                    getInfoRequest.setMethod(RequestMethod.POST);
-                    getInfoRequest.setCallback(new FeedbackCallback(this));
-                    getInfoRequest.execute();
+                    feedbackRequest.setTag(this);
+                    feedbackRequest.setUrl("http://feedback.example/index.php?m=inter&a=add_feedback");
+                    feedbackRequest.setEntity(entity);
+                    feedbackRequest.setMethod(RequestMethod.POST);
+                    feedbackRequest.setCallback(new FeedbackCallback(this));
+                    feedbackRequest.execute();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

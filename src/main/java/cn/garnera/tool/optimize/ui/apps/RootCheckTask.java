@@ -23,7 +23,7 @@ final class RootCheckTask implements Runnable {
         // the success and failure paths.
         if (ShellExecutor.getInstance().requestRoot()) {
             AppExecutor.runOnUiThread(new DismissDialogTask(this));
-            ToastUtil.showToastRes(this.settings.activity, (int) R.string.get_root_sucess);
+            ToastUtil.showToastRes(this.settings.activity, R.string.get_root_sucess);
             return;
         }
         AppExecutor.runOnUiThread(new RootFailTask(this));

@@ -37,7 +37,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 			// the no-root dialog is shown.
 			if (ShellExecutor.getInstance().isRootAvailable()) {
 				final ProgressDialog dialog = new ProgressDialog(this.activity);
-				dialog.setMessage(AppBase.getString((int) R.string.now_is_get_root));
+				dialog.setMessage(AppBase.getString(R.string.now_is_get_root));
 				// Not cancelable, so it stays until one of RootCheckTask's UI-thread tasks
 				// dismisses it.
 				dialog.setCancelable(false);
@@ -54,18 +54,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 			if (AgentInfoUtil.canCreateShortcut(this.activity)) {
 				// The target is this package name followed by "/.ui.activity.OneKeyCleanActivity",
 				// the relative component form.
-				int requestCode = ShortcutUtil.createShortcut(this.activity, String.valueOf(AppBase.getPackageName()) + "/.ui.activity.OneKeyCleanActivity");
+				int result = ShortcutUtil.createShortcut(this.activity, AppBase.getPackageName() + "/.ui.activity.OneKeyCleanActivity");
 				// 0 only shows the toast, -1 only saves the shortcut state, any other code does
 				// both.
-				if (requestCode == 0) {
-					ToastUtil.showToastRes(this.activity, (int) R.string.shortcut_create_sucess);
+				if (result == 0) {
+					ToastUtil.showToastRes(this.activity, R.string.shortcut_create_sucess);
 					return;
-				} else if (requestCode == -1) {
+				} else if (result == -1) {
 					AgentInfoUtil.saveShortcutState(this.activity);
 					return;
 				} else {
 					AgentInfoUtil.saveShortcutState(this.activity);
-					ToastUtil.showToastRes(this.activity, (int) R.string.shortcut_create_sucess);
+					ToastUtil.showToastRes(this.activity, R.string.shortcut_create_sucess);
 					return;
 				}
 			} else {

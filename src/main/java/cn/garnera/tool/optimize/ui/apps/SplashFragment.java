@@ -22,7 +22,7 @@ public class SplashFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = (View)inflater.inflate(R.layout.layout_splash, null);
+		View v = inflater.inflate(R.layout.layout_splash, null);
 		// After 1000 ms OpenMainTask opens the main page and finishes this activity.
 		AppExecutor.postDelayed(new OpenMainTask(this), 1000L);
 		return v;

@@ -1,5 +1,7 @@
 package cn.garnera.tool.optimize.ui.apps;
 
+import android.widget.Toast;
+
 import cn.garnera.lib.ui.toast.ToastUtil;
 
 /**
@@ -11,7 +13,7 @@ final class ToastTask implements Runnable {
 
     @Override
     public final void run() {
-        ToastUtil.showToast(page.activity, msg, 0);
+        ToastUtil.showToast(page.activity, msg, Toast.LENGTH_SHORT);
     }
 
     ToastTask(final MainPageFragment page, final String msg) {
