@@ -1,25 +1,25 @@
 package cn.garnera.tool.optimize.ui.apps;
 
-import cn.garnera.tool.optimize.entity.TrashGroup;
+import cn.garnera.tool.optimize.entity.ApkGroup;
 
 /**
- * Copies only the scanned file total and disables the group; items are not copied. Run on the UI
+ * Copies only the scanned apk total and disables the group; items are not copied. Run on the UI
  * thread.
  */
 final class ApkGroupUpdater implements Runnable {
 
-	ApkGroupUpdater(StorageCleanFragment storagecleanfragment, TrashGroup fileinfo) {
+	ApkGroupUpdater(StorageCleanFragment storagecleanfragment, ApkGroup apkinfo) {
 		owner = storagecleanfragment;
-		apkGroup = fileinfo;
+		apkGroup = apkinfo;
 	}
 
 	@Override
 	public final void run() {
-		owner.trashGroup.totalSize = apkGroup.totalSize;
-		owner.trashGroup.enabled = false;
+		owner.apkGroup.totalSize = apkGroup.totalSize;
+		owner.apkGroup.enabled = false;
 		owner.adapter.notifyDataSetChanged();
 	}
 
 	final StorageCleanFragment owner;
-	final TrashGroup apkGroup;
+	final ApkGroup apkGroup;
 }

@@ -161,7 +161,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
             fragment.updateSizes();
         }
         // The group reaches the UI thread once, after the loop.
-        AppExecutor.runOnUiThread(new TrashGroupUpdater(fragment, apkGroup));
+        AppExecutor.runOnUiThread(new ApkGroupUpdater(fragment, apkGroup));
         return apkGroup;
     }
 
@@ -239,7 +239,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
             fragment.selectedSize += trashItem.size;
             fragment.updateSizes();
         }
-        AppExecutor.runOnUiThread(new ApkGroupUpdater(fragment, trashGroup));
+        AppExecutor.runOnUiThread(new TrashGroupUpdater(fragment, trashGroup));
         return trashGroup;
     }
 
