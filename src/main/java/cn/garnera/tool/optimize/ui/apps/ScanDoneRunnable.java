@@ -2,8 +2,8 @@ package cn.garnera.tool.optimize.ui.apps;
 
 final class ScanDoneRunnable implements Runnable {
 
-	ScanDoneRunnable(ScanRunnable scanrunnable) {
-		owner = scanrunnable;
+	ScanDoneRunnable(CleanTask cleantask) {
+		owner = cleantask;
 	}
 
 	@Override
@@ -17,5 +17,5 @@ final class ScanDoneRunnable implements Runnable {
 		StorageCleanFragment.playFinishAnimation(owner.owner);
 	}
 
-	final ScanRunnable owner;
+	final CleanTask owner;
 }

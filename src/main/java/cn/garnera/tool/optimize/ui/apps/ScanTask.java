@@ -53,7 +53,7 @@ final class ScanTask implements Runnable {
                     if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing()) {
                         ApkGroup apkGroup = StorageCleanFragment.scanApkFiles(this.fragment, apkPaths);
                         if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing()) {
-                            Collections.sort(apkGroup.items, new CacheSizeComparator2(this));
+                            Collections.sort(apkGroup.items, new ApkSizeComparator(this));
                             try {
                                 Thread.sleep(500L);
                             } catch (InterruptedException e) {

@@ -265,7 +265,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
             fragment.selectedSize += logItem.size;
             fragment.updateSizes();
         }
-        AppExecutor.runOnUiThread(new ResidualGroupUpdater(fragment, logGroup));
+        AppExecutor.runOnUiThread(new LogGroupUpdater(fragment, logGroup));
         return logGroup;
     }
 
@@ -412,7 +412,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         ViewGroup.LayoutParams layoutParams = fragment.topView.getLayoutParams();
         // getView() must be non-null here.
         int rootHeight = fragment.getView().getHeight();
-        topViewResize.addUpdateListener(new ProgressAnimListener(fragment, layoutParams, topViewHeight, rootHeight));
+        topViewResize.addUpdateListener(new TopViewHeightUpdater(fragment, layoutParams, topViewHeight, rootHeight));
         animatorSet.play(topViewResize).after(cleanButtonMove);
         int firstViewHeight = fragment.firstView.getMeasuredHeight();
         int firstViewY = (int) ViewHelper.getY(fragment.firstView);
@@ -425,7 +425,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         firstViewMove.addListener(new ResetAnimListener(fragment));
         // Counts the total size down from its value in MB
         ValueAnimator sizeCountDown = ValueAnimator.ofInt(new int[]{(int) (fragment.totalSize / 1024L / 1024L), 0});
-        sizeCountDown.addUpdateListener(new SizeMbUpdater(fragment));
+        sizeCountDown.addUpdateListener(new TotalSizeCountDown(fragment));
         sizeCountDown.setDuration(500L);
         sizeCountDown.setStartDelay(10L);
         animatorSet.play(firstViewMove).with(firstViewFade).after(sizeCountDown).after(topViewResize);
@@ -460,7 +460,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         finishText3Fade.setStartDelay(600L);
         // Counts the cleaned size up in KB
         ValueAnimator cleanedCountUp = ValueAnimator.ofInt(new int[]{0, (int) (cleanedSize / 1024L)});
-        cleanedCountUp.addUpdateListener(new SizeTextUpdater(fragment));
+        cleanedCountUp.addUpdateListener(new CleanedSizeCountUp(fragment));
         cleanedCountUp.setDuration(250L);
         cleanedCountUp.setStartDelay(350L);
         animatorSet.play(finishText1Move).with(finishText1Fade).with(finishText2Move).with(finishText2Fade)
@@ -511,7 +511,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
             if (!this.cleaning) {
                 this.cleaning = true;
                 com.umeng.analytics.MobclickAgent.onEvent(this.activity, "click_one_key_clean_sd");
-                // Button and list are disabled so the selection cannot change while ScanRunnable
+                // Button and list are disabled so the selection cannot change while CleanTask
                 // runs.
                 this.cleanButton.setEnabled(false);
                 this.listView.setClickable(false);
@@ -522,7 +522,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
                 this.progressTimer.scheduleAtFixedRate(this.progressTask, 0L, 200L);
                 this.coverView.setVisibility(View.VISIBLE);
                 this.progressText.setVisibility(View.VISIBLE);
-                AppExecutor.runInBackground(new ScanRunnable(this));
+                AppExecutor.runInBackground(new CleanTask(this));
             }
         } else if (id != R.id.tv_title_back) {
             if (id == R.id.btn_ok) {

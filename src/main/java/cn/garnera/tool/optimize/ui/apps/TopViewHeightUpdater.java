@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
-final class ProgressAnimListener implements ValueAnimator.AnimatorUpdateListener {
+final class TopViewHeightUpdater implements ValueAnimator.AnimatorUpdateListener {
 
-	ProgressAnimListener(StorageCleanFragment storagecleanfragment, ViewGroup.LayoutParams layoutparams, int i, int j) {
+	TopViewHeightUpdater(StorageCleanFragment storagecleanfragment, ViewGroup.LayoutParams layoutparams, int startheight, int endheight) {
 		owner = storagecleanfragment;
 		params = layoutparams;
-		startHeight = i;
-		endHeight = j;
+		startHeight = startheight;
+		endHeight = endheight;
 	}
 
 	/**

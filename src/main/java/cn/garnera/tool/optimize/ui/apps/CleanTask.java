@@ -2,9 +2,9 @@ package cn.garnera.tool.optimize.ui.apps;
 
 import cn.garnera.lib.appbase.AppExecutor;
 
-final class ScanRunnable implements Runnable {
+final class CleanTask implements Runnable {
 
-	ScanRunnable(StorageCleanFragment storagecleanfragment) {
+	CleanTask(StorageCleanFragment storagecleanfragment) {
 		owner = storagecleanfragment;
 	}
 

@@ -8,9 +8,9 @@ import cn.garnera.lib.util.DisplayUtil;
 
 import com.nineoldandroids.animation.ValueAnimator;
 
-final class SizeTextUpdater implements ValueAnimator.AnimatorUpdateListener {
+final class CleanedSizeCountUp implements ValueAnimator.AnimatorUpdateListener {
 
-	SizeTextUpdater(StorageCleanFragment storagecleanfragment) {
+	CleanedSizeCountUp(StorageCleanFragment storagecleanfragment) {
 		owner = storagecleanfragment;
 	}
 

@@ -7,9 +7,9 @@ import cn.garnera.lib.util.DisplayUtil;
 
 import com.nineoldandroids.animation.ValueAnimator;
 
-final class SizeMbUpdater implements ValueAnimator.AnimatorUpdateListener {
+final class TotalSizeCountDown implements ValueAnimator.AnimatorUpdateListener {
 
-	SizeMbUpdater(StorageCleanFragment storagecleanfragment) {
+	TotalSizeCountDown(StorageCleanFragment storagecleanfragment) {
 		owner = storagecleanfragment;
 	}
 

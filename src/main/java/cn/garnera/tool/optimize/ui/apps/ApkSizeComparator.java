@@ -7,9 +7,9 @@ import java.util.Comparator;
 /**
  * Orders ApkItem entries by size, largest first.
  */
-final class CacheSizeComparator2 implements Comparator {
+final class ApkSizeComparator implements Comparator {
 
-	CacheSizeComparator2(ScanTask task) {
+	ApkSizeComparator(ScanTask task) {
 		owner = task;
 	}
 

@@ -3,14 +3,14 @@ package cn.garnera.tool.optimize.ui.apps;
 import cn.garnera.tool.optimize.entity.LogGroup;
 
 /**
- * Copies only the scanned residual total and disables the group; items are not copied. Run on the
+ * Copies only the scanned thumbnail total and disables the group; items are not copied. Run on the
  * UI thread.
  */
-final class ResidualGroupUpdater implements Runnable {
+final class LogGroupUpdater implements Runnable {
 
-	ResidualGroupUpdater(StorageCleanFragment storagecleanfragment, LogGroup logserviceinfo) {
+	LogGroupUpdater(StorageCleanFragment storagecleanfragment, LogGroup loginfo) {
 		owner = storagecleanfragment;
-		residualGroup = logserviceinfo;
+		residualGroup = loginfo;
 	}
 
 	@Override
