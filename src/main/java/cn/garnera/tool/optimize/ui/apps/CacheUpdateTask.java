@@ -1,6 +1,7 @@
 package cn.garnera.tool.optimize.ui.apps;
 
 import android.text.format.Formatter;
+import android.view.View;
 
 import cn.edo.dol.R;
 import cn.garnera.tool.optimize.entity.ApkGroup;
@@ -14,19 +15,19 @@ import cn.garnera.tool.optimize.entity.TrashGroup;
  */
 final class CacheUpdateTask implements Runnable {
 
-	CacheUpdateTask(ScanTask task, CacheGroup cacheinfo, ApkGroup trashInfo, TrashGroup fileGroup,
-			LogGroup dirGroup) {
+	CacheUpdateTask(ScanTask task, CacheGroup cacheinfo, ApkGroup apkinfo, TrashGroup trashinfo,
+			LogGroup loginfo) {
 		owner = task;
 		cacheInfo = cacheinfo;
-		trashGroup = trashInfo;
-		apkGroup = fileGroup;
-		residualGroup = dirGroup;
+		apkGroup = apkinfo;
+		trashGroup = trashinfo;
+		logGroup = loginfo;
 	}
 
 	@Override
 	public final void run() {
-		owner.fragment.cleanButton.setVisibility(0);
-		owner.fragment.coverView.setVisibility(8);
+		owner.fragment.cleanButton.setVisibility(View.VISIBLE);
+		owner.fragment.coverView.setVisibility(View.GONE);
 		// addAll appends, so the fragment's groups must be empty beforehand or their items appear
 		// twice.
 		owner.fragment.appCacheGroup.items.addAll(cacheInfo.items);
@@ -35,42 +36,40 @@ final class CacheUpdateTask implements Runnable {
 		owner.fragment.appCacheGroup.enabled = cacheInfo.enabled;
 		owner.fragment.appCacheGroup.expanded = false;
 		owner.fragment.appCacheGroup.checkedSize = cacheInfo.checkedSize;
-		// Despite the field names, trashGroup holds the ApkGroup and fills apkGroup, and apkGroup
-		// holds the TrashGroup and fills the fragment's trashGroup.
-		owner.fragment.apkGroup.checkedCount = trashGroup.checkedCount;
-		owner.fragment.apkGroup.totalSize = trashGroup.totalSize;
-		owner.fragment.apkGroup.items.addAll(trashGroup.items);
-		owner.fragment.apkGroup.enabled = trashGroup.enabled;
+		owner.fragment.apkGroup.checkedCount = apkGroup.checkedCount;
+		owner.fragment.apkGroup.totalSize = apkGroup.totalSize;
+		owner.fragment.apkGroup.items.addAll(apkGroup.items);
+		owner.fragment.apkGroup.enabled = apkGroup.enabled;
 		// Only the apk group starts expanded; the other groups start collapsed.
 		owner.fragment.apkGroup.expanded = true;
-		owner.fragment.apkGroup.enabled = trashGroup.enabled;
-		owner.fragment.apkGroup.checkedSize = trashGroup.checkedSize;
-		owner.fragment.trashGroup.checkedCount = apkGroup.checkedCount;
-		owner.fragment.trashGroup.totalSize = apkGroup.totalSize;
-		owner.fragment.trashGroup.items.addAll(apkGroup.items);
+		owner.fragment.apkGroup.enabled = apkGroup.enabled;
+		owner.fragment.apkGroup.checkedSize = apkGroup.checkedSize;
+		owner.fragment.trashGroup.checkedCount = trashGroup.checkedCount;
+		owner.fragment.trashGroup.totalSize = trashGroup.totalSize;
+		owner.fragment.trashGroup.items.addAll(trashGroup.items);
 		owner.fragment.trashGroup.expanded = false;
-		owner.fragment.trashGroup.enabled = apkGroup.enabled;
-		owner.fragment.trashGroup.checkedSize = apkGroup.checkedSize;
-		owner.fragment.logGroup.checkedCount = residualGroup.checkedCount;
-		owner.fragment.logGroup.totalSize = residualGroup.totalSize;
-		owner.fragment.logGroup.items.addAll(residualGroup.items);
+		owner.fragment.trashGroup.enabled = trashGroup.enabled;
+		owner.fragment.trashGroup.checkedSize = trashGroup.checkedSize;
+		owner.fragment.logGroup.checkedCount = logGroup.checkedCount;
+		owner.fragment.logGroup.totalSize = logGroup.totalSize;
+		owner.fragment.logGroup.items.addAll(logGroup.items);
 		owner.fragment.logGroup.expanded = false;
-		owner.fragment.logGroup.enabled = residualGroup.enabled;
-		owner.fragment.logGroup.checkedSize = residualGroup.checkedSize;
-		// Both prepare calls need every group filled first. They run before notifyDataSetChanged
-		// so the list draws the prepared state.
+		owner.fragment.logGroup.enabled = logGroup.enabled;
+		owner.fragment.logGroup.checkedSize = logGroup.checkedSize;
+		// Both calls need every group filled first. They run before notifyDataSetChanged
+		// so the list draws the finished state.
 		owner.fragment.adapter.markScanFinished();
 		owner.fragment.adapter.enableEntryAnimation();
 		owner.fragment.adapter.notifyDataSetChanged();
-		owner.fragment.cleanButton.setVisibility(0);
+		owner.fragment.cleanButton.setVisibility(View.VISIBLE);
 		String s = owner.fragment.activity.getString(R.string.one_key_clean_number, Formatter.formatFileSize(owner.fragment.activity, owner.fragment.selectedSize));
 		owner.fragment.cleanButton.setText(s);
 		owner.fragment.listView.setEnabled(true);
-		owner.fragment.progressText.setVisibility(8);
+		owner.fragment.progressText.setVisibility(View.GONE);
 	}
 	final ScanTask owner;
 	final CacheGroup cacheInfo;
-	final ApkGroup trashGroup;
-	final TrashGroup apkGroup;
-	final LogGroup residualGroup;
+	final ApkGroup apkGroup;
+	final TrashGroup trashGroup;
+	final LogGroup logGroup;
 }
