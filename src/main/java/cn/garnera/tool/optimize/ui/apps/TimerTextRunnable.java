@@ -1,7 +1,5 @@
 package cn.garnera.tool.optimize.ui.apps;
 
-import android.widget.TextView;
-
 final class TimerTextRunnable implements Runnable {
 
 	TimerTextRunnable(TextTimerTask textimertask) {
@@ -11,7 +9,6 @@ final class TimerTextRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Shows whatever statusText holds at this tick.
-		TextView textview = owner.owner.progressText;
 		owner.owner.progressText.setText(owner.owner.statusText);
 	}
 
