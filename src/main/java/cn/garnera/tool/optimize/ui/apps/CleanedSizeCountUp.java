@@ -1,5 +1,6 @@
 package cn.garnera.tool.optimize.ui.apps;
 
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.format.Formatter;
 import android.text.style.AbsoluteSizeSpan;
@@ -23,8 +24,8 @@ final class CleanedSizeCountUp implements ValueAnimator.AnimatorUpdateListener {
 		SpannableString spannablestring = new SpannableString(s);
 		// The last two characters are sized as the unit, so "1.50 MB" shows "1.50 " at 60sp and
 		// "MB" at 30sp.
-		spannablestring.setSpan(new AbsoluteSizeSpan(DisplayUtil.spToPx(owner.activity, 60)), 0, s.length() - 2, 33);
-		spannablestring.setSpan(new AbsoluteSizeSpan(DisplayUtil.spToPx(owner.activity, 30)), s.length() - 2, s.length(), 33);
+		spannablestring.setSpan(new AbsoluteSizeSpan(DisplayUtil.spToPx(owner.activity, 60)), 0, s.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannablestring.setSpan(new AbsoluteSizeSpan(DisplayUtil.spToPx(owner.activity, 30)), s.length() - 2, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		owner.finishText2.setText(spannablestring);
 	}
 

@@ -1,5 +1,7 @@
 package cn.garnera.tool.optimize.ui.apps;
 
+import android.view.View;
+
 final class ScanDoneRunnable implements Runnable {
 
 	ScanDoneRunnable(CleanTask cleantask) {
@@ -12,8 +14,8 @@ final class ScanDoneRunnable implements Runnable {
 		owner.owner.progressTask.cancel();
 		owner.owner.progressTimer.cancel();
 		owner.owner.progressTask = null;
-		owner.owner.progressText.setVisibility(8);
-		owner.owner.coverView.setVisibility(8);
+		owner.owner.progressText.setVisibility(View.GONE);
+		owner.owner.coverView.setVisibility(View.GONE);
 		StorageCleanFragment.playFinishAnimation(owner.owner);
 	}
 

@@ -1,6 +1,7 @@
 package cn.garnera.tool.optimize.ui.apps;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
@@ -131,12 +132,12 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
                         apkItem.status = ApkStatus.INSTALLED;
                         apkItem.checked = true;
                         apkGroup.checkedCount++;
-                        apkGroup.checkedSize += (long) apkItem.size;
+                        apkGroup.checkedSize += apkItem.size;
                     } else if (versionCode > apkItem.versionCode) {
                         apkItem.status = ApkStatus.OLD_VERSION;
                         apkItem.checked = true;
                         apkGroup.checkedCount++;
-                        apkGroup.checkedSize += (long) apkItem.size;
+                        apkGroup.checkedSize += apkItem.size;
                     }
                 } else {
                     apkItem.status = ApkStatus.NOT_INSTALLED;
@@ -148,13 +149,13 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
                 apkItem.status = ApkStatus.DAMAGED;
                 apkItem.checked = true;
                 apkGroup.checkedCount++;
-                apkGroup.checkedSize += (long) apkItem.size;
+                apkGroup.checkedSize += apkItem.size;
             }
-            apkGroup.totalSize += (long) apkItem.size;
+            apkGroup.totalSize += apkItem.size;
             apkGroup.items.add(apkItem);
-            fragment.totalSize += (long) apkItem.size;
+            fragment.totalSize += apkItem.size;
             if (apkItem.checked) {
-                fragment.selectedSize += (long) apkItem.size;
+                fragment.selectedSize += apkItem.size;
             }
             // Called per item so the header grows during the scan; the refresh is posted, so this
             // background loop may call it.
@@ -315,8 +316,8 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         String formatFileSize = Formatter.formatFileSize(this.activity, this.totalSize);
         Spannable spannable = new SpannableString(formatFileSize);
         // The number is drawn large, the two-letter unit small
-        spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dipToPx(this.activity, 60)), 0, formatFileSize.length() - 2, 33);
-        spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dipToPx(this.activity, 30)), formatFileSize.length() - 2, formatFileSize.length(), 33);
+        spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dipToPx(this.activity, 60)), 0, formatFileSize.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dipToPx(this.activity, 30)), formatFileSize.length() - 2, formatFileSize.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.totalSizeText.setText(spannable);
     }
 
@@ -381,10 +382,10 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
                 Formatter.formatFileSize(fragment.activity, StorageUtils.getAvailableExternalSize(fragment.activity))));
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator cleanButtonMove = ObjectAnimator.ofFloat(fragment.cleanButton, "y",
-                new float[]{ViewHelper.getY(fragment.cleanButton), ViewHelper.getY(fragment.cleanButton) + fragment.cleanButton.getMeasuredHeight()});
+                ViewHelper.getY(fragment.cleanButton), ViewHelper.getY(fragment.cleanButton) + fragment.cleanButton.getMeasuredHeight());
         cleanButtonMove.setDuration(200L);
         cleanButtonMove.setStartDelay(20L);
-        ObjectAnimator cleanButtonFade = ObjectAnimator.ofFloat(fragment.cleanButton, "alpha", new float[]{100.0F, 0.0F});
+        ObjectAnimator cleanButtonFade = ObjectAnimator.ofFloat(fragment.cleanButton, "alpha", 100.0F, 0.0F);
         cleanButtonFade.setDuration(200L);
         cleanButtonFade.setStartDelay(20L);
         animatorSet.play(cleanButtonMove).with(cleanButtonFade);
@@ -396,16 +397,16 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         // row, so positions 7 to 12 map to children 0 to 5.
         for (int position = firstVisiblePosition; position <= lastVisiblePosition; position++) {
             View childAt = fragment.listView.getChildAt(position - firstVisiblePosition);
-            ObjectAnimator itemMove = ObjectAnimator.ofFloat(childAt, "translationX", new float[]{0.0F, -screenSize.x});
+            ObjectAnimator itemMove = ObjectAnimator.ofFloat(childAt, "translationX", 0.0F, -screenSize.x);
             // Visible row k gets k × 50, so the fourth visible row gets 150.
-            itemMove.setStartDelay((position - firstVisiblePosition) * 50 * 1);
+            itemMove.setStartDelay((position - firstVisiblePosition) * 50);
             itemMove.setDuration(400L);
-            ObjectAnimator itemFade = ObjectAnimator.ofFloat(childAt, "alpha", new float[]{1.0F, 0.0F});
-            itemFade.setStartDelay((position - firstVisiblePosition) * 50 * 1);
+            ObjectAnimator itemFade = ObjectAnimator.ofFloat(childAt, "alpha", 1.0F, 0.0F);
+            itemFade.setStartDelay((position - firstVisiblePosition) * 50);
             itemFade.setDuration(400L);
             animatorSet.play(itemMove).with(itemFade).before(cleanButtonMove);
         }
-        ValueAnimator topViewResize = ValueAnimator.ofInt(new int[]{0, 100});
+        ValueAnimator topViewResize = ValueAnimator.ofInt(0, 100);
         topViewResize.setDuration(600L);
         topViewResize.setStartDelay(20L);
         int topViewHeight = fragment.topView.getMeasuredHeight();
@@ -416,15 +417,15 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         animatorSet.play(topViewResize).after(cleanButtonMove);
         int firstViewHeight = fragment.firstView.getMeasuredHeight();
         int firstViewY = (int) ViewHelper.getY(fragment.firstView);
-        ObjectAnimator firstViewMove = ObjectAnimator.ofFloat(fragment.firstView, "y", new float[]{firstViewY, firstViewHeight + firstViewY});
+        ObjectAnimator firstViewMove = ObjectAnimator.ofFloat(fragment.firstView, "y", firstViewY, firstViewHeight + firstViewY);
         firstViewMove.setDuration(300L);
         firstViewMove.setStartDelay(20L);
-        ObjectAnimator firstViewFade = ObjectAnimator.ofFloat(fragment.firstView, "alpha", new float[]{1.0F, 0.0F});
+        ObjectAnimator firstViewFade = ObjectAnimator.ofFloat(fragment.firstView, "alpha", 1.0F, 0.0F);
         firstViewFade.setDuration(300L);
         firstViewFade.setStartDelay(20L);
         firstViewMove.addListener(new ResetAnimListener(fragment));
         // Counts the total size down from its value in MB
-        ValueAnimator sizeCountDown = ValueAnimator.ofInt(new int[]{(int) (fragment.totalSize / 1024L / 1024L), 0});
+        ValueAnimator sizeCountDown = ValueAnimator.ofInt((int) (fragment.totalSize / 1024L / 1024L), 0);
         sizeCountDown.addUpdateListener(new TotalSizeCountDown(fragment));
         sizeCountDown.setDuration(500L);
         sizeCountDown.setStartDelay(10L);
@@ -433,33 +434,30 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         // All three finish texts rise by this same offset, finishText1 height plus 10 dp. The
         // first text starts 10 dp below its laid-out y.
         int offset = fragment.finishText1.getMeasuredHeight() + DisplayUtil.dipToPx(fragment.activity, 10);
-        fragment.finishText1.getMeasuredHeight();
-        fragment.finishText2.getMeasuredHeight();
-        fragment.finishText3.getMeasuredHeight();
         ObjectAnimator finishText1Move = ObjectAnimator.ofFloat(fragment.finishText1, "y",
-                new float[]{DisplayUtil.dipToPx(fragment.activity, 10) + finishText1Y, finishText1Y - offset});
+                DisplayUtil.dipToPx(fragment.activity, 10) + finishText1Y, finishText1Y - offset);
         finishText1Move.setDuration(250L);
         // The three finish texts use 100, 350 and 600, steps of 250.
         finishText1Move.setStartDelay(100L);
-        ObjectAnimator finishText1Fade = ObjectAnimator.ofFloat(fragment.finishText1, "alpha", new float[]{0.0F, 1.0F});
+        ObjectAnimator finishText1Fade = ObjectAnimator.ofFloat(fragment.finishText1, "alpha", 0.0F, 1.0F);
         finishText1Fade.setDuration(250L);
         finishText1Fade.setStartDelay(100L);
         int finishText2Y = (int) ViewHelper.getY(fragment.finishText2);
-        ObjectAnimator finishText2Move = ObjectAnimator.ofFloat(fragment.finishText2, "y", new float[]{finishText2Y, finishText2Y - offset});
+        ObjectAnimator finishText2Move = ObjectAnimator.ofFloat(fragment.finishText2, "y", finishText2Y, finishText2Y - offset);
         finishText2Move.setDuration(250L);
         finishText2Move.setStartDelay(350L);
-        ObjectAnimator finishText2Fade = ObjectAnimator.ofFloat(fragment.finishText2, "alpha", new float[]{0.0F, 1.0F});
+        ObjectAnimator finishText2Fade = ObjectAnimator.ofFloat(fragment.finishText2, "alpha", 0.0F, 1.0F);
         finishText2Fade.setDuration(250L);
         finishText2Fade.setStartDelay(350L);
         int finishText3Y = (int) ViewHelper.getY(fragment.finishText3);
-        ObjectAnimator finishText3Move = ObjectAnimator.ofFloat(fragment.finishText3, "y", new float[]{finishText3Y, finishText3Y - offset});
+        ObjectAnimator finishText3Move = ObjectAnimator.ofFloat(fragment.finishText3, "y", finishText3Y, finishText3Y - offset);
         finishText3Move.setDuration(250L);
         finishText3Move.setStartDelay(600L);
-        ObjectAnimator finishText3Fade = ObjectAnimator.ofFloat(fragment.finishText3, "alpha", new float[]{0.0F, 1.0F});
+        ObjectAnimator finishText3Fade = ObjectAnimator.ofFloat(fragment.finishText3, "alpha", 0.0F, 1.0F);
         finishText3Fade.setDuration(250L);
         finishText3Fade.setStartDelay(600L);
         // Counts the cleaned size up in KB
-        ValueAnimator cleanedCountUp = ValueAnimator.ofInt(new int[]{0, (int) (cleanedSize / 1024L)});
+        ValueAnimator cleanedCountUp = ValueAnimator.ofInt(0, (int) (cleanedSize / 1024L));
         cleanedCountUp.addUpdateListener(new CleanedSizeCountUp(fragment));
         cleanedCountUp.setDuration(250L);
         cleanedCountUp.setStartDelay(350L);
@@ -469,11 +467,11 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         // plus twice its bottom margin, for example 48 + 2 × 16 = 80 px.
         int bottomMargin = ((LinearLayout.LayoutParams) fragment.okButton.getLayoutParams()).bottomMargin;
         ObjectAnimator okButtonMove = ObjectAnimator.ofFloat(fragment.okButton, "y",
-                new float[]{ViewHelper.getY(fragment.okButton),
-                ViewHelper.getY(fragment.okButton) - fragment.okButton.getMeasuredHeight() - bottomMargin * 2});
+                ViewHelper.getY(fragment.okButton),
+                ViewHelper.getY(fragment.okButton) - fragment.okButton.getMeasuredHeight() - bottomMargin * 2);
         okButtonMove.setDuration(200L);
         okButtonMove.setStartDelay(10L);
-        ObjectAnimator okButtonFade = ObjectAnimator.ofFloat(fragment.okButton, "alpha", new float[]{0.0F, 1.0F});
+        ObjectAnimator okButtonFade = ObjectAnimator.ofFloat(fragment.okButton, "alpha", 0.0F, 1.0F);
         okButtonFade.setDuration(200L);
         okButtonFade.setStartDelay(10L);
         animatorSet.play(okButtonMove).with(okButtonFade).after(finishText3Move);
@@ -551,13 +549,13 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
         this.coverView = inflate.findViewById(R.id.cover_back);
         this.totalStorage = StorageUtils.getTotalSize(this.activity);
         setClickListeners(inflate, this, R.id.tv_title_back, R.id.btn_clean, R.id.btn_ok);
-        this.listView.setOverScrollMode(2);
+        this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.checkable = ShellExecutor.getInstance().isRootAvailable();
         this.listView.setEnabled(false);
         this.adapter = new StorageAdapter(this.activity, this.listView, this, this.appCacheGroup, this.apkGroup, this.trashGroup, this.logGroup);
         this.adapter.setCheckable(this.checkable);
         this.listView.setAdapter(this.adapter);
-        this.activityManager = (ActivityManager) this.activity.getSystemService("activity");
+        this.activityManager = (ActivityManager) this.activity.getSystemService(Context.ACTIVITY_SERVICE);
         this.packageManager = this.activity.getPackageManager();
         this.cleanButton.setVisibility(View.INVISIBLE);
         // Shows the starting total of 0 before any scan adds to it.
@@ -579,7 +577,7 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
             this.progressTask = null;
         }
         StorageAdapter adapter = this.adapter;
-        EventBus.getDefault().unregister(adapter, new Class[]{PackageEvent.class});
+        EventBus.getDefault().unregister(adapter, PackageEvent.class);
         super.onDestroy();
     }
 
@@ -590,7 +588,6 @@ public class StorageCleanFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onGlobalLayout() {
-        this.firstView.getMeasuredHeight();
         // Center the first view in the top view and move the finish view below the screen
         ViewHelper.setTranslationY(this.firstView, (this.topView.getMeasuredHeight() - this.firstView.getMeasuredHeight()) / 2);
         // Example: a top view of 400 px and a first view of 160 px put the first view at y 120.
