@@ -10,16 +10,16 @@ final class LogGroupUpdater implements Runnable {
 
 	LogGroupUpdater(StorageCleanFragment storagecleanfragment, LogGroup loginfo) {
 		owner = storagecleanfragment;
-		residualGroup = loginfo;
+		logGroup = loginfo;
 	}
 
 	@Override
 	public final void run() {
-		owner.logGroup.totalSize = residualGroup.totalSize;
+		owner.logGroup.totalSize = logGroup.totalSize;
 		owner.logGroup.enabled = false;
 		owner.adapter.notifyDataSetChanged();
 	}
 
 	final StorageCleanFragment owner;
-	final LogGroup residualGroup;
+	final LogGroup logGroup;
 }
