@@ -258,7 +258,7 @@ public class OneKeyCleanActivity extends BaseActivity {
         animatorMainIcon.addListener(new ShowLayoutListener(activity, popLayout));
         // The tip width runs from 0 to the width measured above, so the tip opens out to its
         // natural size.
-        final ValueAnimator animatorTipWidth = ValueAnimator.ofInt(new int[]{0, tipWidth});
+        final ValueAnimator animatorTipWidth = ValueAnimator.ofInt(0, tipWidth);
         animatorTipWidth.setDuration(600L);
         animatorTipWidth.addUpdateListener(new WidthUpdateListener(activity, tipView, popLayout, size));
         animatorSet.play(animatorTipWidth).after(animatorIconC);

@@ -35,7 +35,7 @@ public final class WhiteListAdapter extends BaseAdapter implements
         this.context = context;
         items = arr;
         listener = changeListener;
-        de.greenrobot.event.EventBus.getDefault().register(this, TypedEvent.class, new Class[0]);
+        de.greenrobot.event.EventBus.getDefault().register(this, TypedEvent.class);
     }
 
     @Override

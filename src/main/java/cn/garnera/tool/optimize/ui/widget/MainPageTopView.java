@@ -54,7 +54,7 @@ public class MainPageTopView extends View {
      * 内存仪表从 0 走到 percent
      */
     public void setMemoryPercent(int percent) {
-        ValueAnimator animator = ValueAnimator.ofInt(new int[] { 0, percent });
+        ValueAnimator animator = ValueAnimator.ofInt(0, percent);
         animator.addUpdateListener(new MainPageTopViewFirstUpdater(this));
         playMemory(animator);
     }
@@ -63,7 +63,7 @@ public class MainPageTopView extends View {
      * 存储仪表从 0 走到 percent
      */
     public void setStoragePercent(int percent) {
-        ValueAnimator animator = ValueAnimator.ofInt(new int[] { 0, percent });
+        ValueAnimator animator = ValueAnimator.ofInt(0, percent);
         animator.setDuration(1000L);
         animator.addUpdateListener(new MainPageTopViewSecondaryValueUpdater(this));
         animator.start();
@@ -73,9 +73,9 @@ public class MainPageTopView extends View {
      * 清理内存后：内存仪表先从当前值落到 0，再升到 percent
      */
     public void animateMemoryPercent(int percent) {
-        ValueAnimator down = ValueAnimator.ofInt(new int[] { primaryAnimatedValue, 0 });
+        ValueAnimator down = ValueAnimator.ofInt(primaryAnimatedValue, 0);
         down.addUpdateListener(new MainPageTopViewSecondUpdater(this));
-        ValueAnimator up = ValueAnimator.ofInt(new int[] { 0, percent });
+        ValueAnimator up = ValueAnimator.ofInt(0, percent);
         up.addUpdateListener(new MainPageTopViewThirdUpdater(this));
         playMemory(down, up);
     }
