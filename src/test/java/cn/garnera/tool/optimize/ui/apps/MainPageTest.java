@@ -20,6 +20,10 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,7 +40,26 @@ import cn.garnera.tool.optimize.ui.activity.AActivity;
 import cn.garnera.tool.optimize.ui.activity.HostActivity;
 import cn.garnera.tool.optimize.whitelist.AppKillWhiteList;
 
+import com.umeng.analytics.MobclickAgent;
+
+@Config(shadows = MainPageTest.EventRecorder.class)
 public class MainPageTest extends AppTestBase {
+
+    /** Records the analytics events that the app hands to the SDK. */
+    @Implements(value = MobclickAgent.class, isInAndroidSdk = false)
+    public static class EventRecorder {
+        static final List<String> events = new ArrayList<String>();
+
+        @Implementation
+        protected static void onEvent(Context context, String eventId) {
+            events.add(eventId);
+        }
+
+        @Resetter
+        public static void reset() {
+            events.clear();
+        }
+    }
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
@@ -64,6 +87,10 @@ public class MainPageTest extends AppTestBase {
 
     private static void tap(View view, float x) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    private static boolean logged(String event) {
+        return EventRecorder.events.contains(event);
     }
 
     /** The memory gauge's value (package state of ui.widget). */
@@ -99,6 +126,7 @@ public class MainPageTest extends AppTestBase {
         freeMemory(2);
         tap(top, 10);
         assertEquals(Arrays.asList("com.user"), PssShadow.killed);
+        assertTrue(logged("click_top_memory"));
         advance(1900);
         assertEquals(app.getString(R.string.already_best_state), ShadowToast.getTextOfLatestToast());
         advance(200);
@@ -136,6 +164,7 @@ public class MainPageTest extends AppTestBase {
         Activity main = startMainPage();
         View top = main.findViewById(R.id.topimageview);
         tap(top, top.getWidth() - 10);
+        assertTrue(logged("click_top_sd"));
         assertEquals(StorageCleanFragment.class.getName(), startedFragment());
     }
 
@@ -143,10 +172,13 @@ public class MainPageTest extends AppTestBase {
     public void eachTileOpensItsPage() throws Exception {
         Activity main = startMainPage();
         int[] tiles = { R.id.tv_home1, R.id.tv_home2, R.id.tv_home3, R.id.tv_home6, R.id.iv_setting, R.id.iv_hongbao };
+        String[] events = { "click_bottom_memory", "click_bottom_sd", "click_bottom_autostart",
+                "click_bottom_app_uninstall", "click_setting", "hb_open_page" };
         Class<?>[] pages = { MemoryOptimizeFragment.class, StorageCleanFragment.class, AutoStartFragment.class,
                 UninstallPagerFragment.class, SettingsFragment.class, AActivity.class };
         for (int i = 0; i < tiles.length; i++) {
             main.findViewById(tiles[i]).performClick();
+            assertTrue(events[i], logged(events[i]));
             assertEquals(pages[i].getName(), startedFragment());
         }
     }
